@@ -1,0 +1,28 @@
+package com.evvolio.mobiledealerconnect.tablet.fragment.trackandtrace;
+
+import com.evvolio.mobiledealerconnect.common.fragment.trackandtrace.AbstractPartsSearchFragment;
+
+public class PartsSearchFragment extends AbstractPartsSearchFragment
+{
+    // ==============================================================
+    // creation
+    // ==============================================================
+
+    public static PartsSearchFragment newInstance()
+    {
+        PartsSearchFragment fragment = new PartsSearchFragment();
+        return fragment;
+    }
+
+    // ==============================================================
+    // life cycle
+    // ==============================================================
+
+    @Override
+    protected void initSearchButton()
+    {
+        // mButtonSearch and mSearchButtonClickListener both come from the base class. This
+        // override only connects them.
+        mButtonSearch.setOnClickListener(mSearchButtonClickListener);
+    }
+}
