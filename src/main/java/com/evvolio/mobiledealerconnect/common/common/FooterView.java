@@ -1,6 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.common;
 
-import com.evvolio.mobiledealerconnect.common.data.FooterItem;
+import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.evvolio.mobiledealerconnect.common.data.User;
 import com.evvolio.mobiledealerconnect.common.data.UserSettings;
 import com.evvolio.mobiledealerconnect.common.listener.BackPressedConsumer;
 import com.evvolio.mobiledealerconnect.common.listener.HeaderHomePressedConsumer;
-import com.evvolio.mobiledealerconnect.common.listener.SearchCriteria;
+import com.evvolio.mobiledealerconnect.common.callback.LocalSearchCallback;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.ConfirmDownloadContentDialogFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CpdpCommentAddImagePopupFragment;
@@ -136,7 +136,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void showCollectionEdit(AbstractResource resource, CollectionEditFragment.CollectionEditSaveListener saveListener, CollectionEditFragment.CollectionEditCancelListener cancelListener) {
+    public void showCollectionEdit(AbstractResource resource, CollectionEditFragment.CollectionEditSaveListener saveListener, CollectionEditFragment.EditMode editMode) {
 
     }
 
@@ -258,7 +258,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void searchLocal(SearchCriteria criteria) {
+    public void searchLocal(LocalSearchCallback criteria) {
 
     }
 
@@ -396,7 +396,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     public void showStatusPopupDialog(StatusDialogPopupFragment.StatusDialogListener statusDialogListener, int fieldStatus){}
 
     @Override
-    public void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.b_2 onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate){}
+    public void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate){}
 
     @Override
     public void showInitialQuality(boolean warningPopUp, boolean showCopy, boolean showDealer, String vin){}

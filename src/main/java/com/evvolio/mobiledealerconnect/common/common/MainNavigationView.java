@@ -7,7 +7,7 @@ import com.evvolio.mobiledealerconnect.common.data.User;
 import com.evvolio.mobiledealerconnect.common.data.UserSettings;
 import com.evvolio.mobiledealerconnect.common.listener.BackPressedConsumer;
 import com.evvolio.mobiledealerconnect.common.listener.HeaderHomePressedConsumer;
-import com.evvolio.mobiledealerconnect.common.listener.SearchCriteria;
+import com.evvolio.mobiledealerconnect.common.callback.LocalSearchCallback;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.AbstractDialogFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.ConfirmDownloadContentDialogFragment;
@@ -94,7 +94,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
      */
     void showWebViewFragment(final String url, final boolean restoreActivityLayout);
 
-    void showCollectionEdit(AbstractResource resource, CollectionEditFragment.CollectionEditSaveListener saveListener, CollectionEditFragment.CollectionEditCancelListener cancelListener);
+    void showCollectionEdit(AbstractResource resource, CollectionEditFragment.CollectionEditSaveListener saveListener, CollectionEditFragment.EditMode editMode);
 
     void showGenericErrorDialog(String title, String message);
 
@@ -148,7 +148,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void loginWithPassword(User user, UserSettings userSettings);
 
-    void searchLocal(SearchCriteria criteria);
+    void searchLocal(LocalSearchCallback criteria);
 
     void showWebETIM();
 
@@ -225,7 +225,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
      * minDate, maxDate and selectedDate are boxed Long, so any of them may be null. An
      * implementation must check them before unboxing, or it throws NullPointerException.
      */
-    void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.b_2 onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate);
+    void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate);
 
     void sendEmail(String emailTo, String title, File file, String emailText);
 

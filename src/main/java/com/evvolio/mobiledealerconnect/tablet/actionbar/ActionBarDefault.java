@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evvolio.mobiledealerconnect.common.utils.Checks;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
 import com.evvolio.mobiledealerconnect.common.widget.CustomTextView;
 import com.evvolio.mobiledealerconnect.tablet.R;
@@ -147,7 +147,7 @@ public class ActionBarDefault extends com.evvolio.mobiledealerconnect.common.wid
         actionBar.setCustomView(this);
         refreshSyncAlert();
         // Sets the starting state when the bar is created without a connection.
-        if (!Checks.isConnected(mContext)) {
+        if (!Checks.isNetworkConnected(mContext)) {
             setOffline();
         }
     }

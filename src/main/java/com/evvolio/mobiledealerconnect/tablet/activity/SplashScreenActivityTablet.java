@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.evvolio.mobiledealerconnect.common.activity.SplashScreenActivity;
 import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
-import com.evvolio.mobiledealerconnect.common.utils.Logger;
+import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 public class SplashScreenActivityTablet extends SplashScreenActivity {
     @Override

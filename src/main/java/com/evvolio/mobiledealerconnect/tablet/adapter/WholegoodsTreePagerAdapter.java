@@ -48,9 +48,9 @@ public abstract class WholegoodsTreePagerAdapter <E extends AbstractObject> exte
     @Override
     public int getCount() {
 
-        // Integer division plus one: 25 items at 12 per page gives 3 pages, and an empty list
+        // One page per group: 25 items at 12 per page gives 3 pages, and an empty list
         // still gives 1 page.
-        return mItems.size() / mElementsPerPage+1;
+        return mGroups.size();
     }
 
 

@@ -61,7 +61,7 @@ public class DashboardFragment extends AbstractDashboardFragment {
     protected void fillReportList() {
         // Old buttons are cleared first so that repeated calls do not stack duplicate buttons.
         reportButtonsLayout.removeAllViews();
-        if (Checks.hasItems((Collection)mReports)) {
+        if (Checks.isNotEmpty((Collection)mReports)) {
             mTextViewReportsTitle.setVisibility(View.VISIBLE);
             for (SurveyReportGroupedCount data : mReports) {
                 ReportButton button = new ReportButton(mContext);

@@ -7,7 +7,7 @@ import com.evvolio.mobiledealerconnect.common.adapter.d2d.ReceiveAdapter;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.RequestAdapter;
 import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
-import com.evvolio.mobiledealerconnect.common.util.ListUtils;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.manager.MixpanelManager;
 import com.evvolio.mobiledealerconnect.common.model.d2d.Receive;
 import com.evvolio.mobiledealerconnect.common.model.d2d.Request;
@@ -136,7 +136,7 @@ public class D2DFragment extends D2DAbstractFooter implements ReceiveAdapter.Lis
 			// A non-empty shipping list takes priority and leads to pick-up. Otherwise the track
 			// dialog opens only when the accepted quantity parses above zero. A null or "0"
 			// quantity opens nothing, and a non-numeric one throws NumberFormatException.
-			if(ListUtils.isNotEmpty(shippings)){
+			if(Checks.isNotEmpty(shippings)){
 				
 				//Pick Up
 				showPickUpConfirmationDialog(receive);

@@ -90,7 +90,7 @@ public class NotificationReportDialogFragment extends AbstractDialogFragment<Mai
 			total = reports.size();
 		}
 		//Set text header
-		mTextNewReports.setText(ResourceStrings.getString(this.mContext,R.string.notification_view_lbl_maintenance_section,String.valueOf(total)));
+		mTextNewReports.setText(ResourceStrings.format(this.mContext,R.string.notification_view_lbl_maintenance_section,String.valueOf(total)));
 
 		//Set adapter
 		mListView.setAdapter(new SurveyReportAdapter(this.mContext, reports));

@@ -99,7 +99,7 @@ public class UserDialogFragment extends AbstractDialogFragment<MainNavigationVie
 				
 				// When online, logout happens at once. When offline, the user must first confirm
 				// in a custom dialog.
-				if (Checks.isOnline(getActivity())) {
+				if (Checks.isNetworkConnected(getActivity())) {
 					mBridge.logout(true, null);
 					dismiss();
 				} else {

@@ -8,8 +8,8 @@ import android.widget.ExpandableListView;
 
 import com.evvolio.mobiledealerconnect.common.activity.MainActivity;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
-import com.evvolio.mobiledealerconnect.common.utils.ResourceStrings;
-import com.evvolio.mobiledealerconnect.common.utils.Checks;
+import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.model.internal.Section;
 import com.evvolio.mobiledealerconnect.tablet.R;
 import com.evvolio.mobiledealerconnect.tablet.adapter.NavigationMenuAdapter;

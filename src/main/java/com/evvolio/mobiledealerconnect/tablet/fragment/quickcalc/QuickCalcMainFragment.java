@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcMainAbstractFragment;
 import com.evvolio.mobiledealerconnect.common.utils.CurrencyFormatter;
-import com.evvolio.mobiledealerconnect.common.utils.ResourceStrings;
+import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
 import com.evvolio.mobiledealerconnect.common.widget.AutoResizeCustomTextView;
 import com.evvolio.mobiledealerconnect.tablet.R;
 
@@ -53,7 +53,7 @@ public class QuickCalcMainFragment extends QuickCalcMainAbstractFragment {
         // Turkish locale, for example, "i" in the length becomes a dotted capital I.
         String paymentsText = payments.toUpperCase(Locale.US);
         String lengthText = length.toUpperCase();
-        resultTextInstructions.setText(ResourceStrings.getFormattedString(mContext,R.string.quick_calc_result_instructions, paymentsText, lengthText));
+        resultTextInstructions.setText(ResourceStrings.format(mContext,R.string.quick_calc_result_instructions, paymentsText, lengthText));
     }
 
     @Override

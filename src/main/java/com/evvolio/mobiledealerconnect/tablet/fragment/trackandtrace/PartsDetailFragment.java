@@ -13,6 +13,7 @@ import com.evvolio.mobiledealerconnect.common.callback.LocalSearchCallback;
 import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
 import com.evvolio.mobiledealerconnect.common.fragment.trackandtrace.AbstractPartsDetailFragment;
 import com.evvolio.mobiledealerconnect.common.util.Utils;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
 import com.evvolio.mobiledealerconnect.common.model.Item;
@@ -50,7 +51,7 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
             int result = 0;
 
             // Empty or non-numeric text leaves result at 0, and the search is still sent with 0.
-            if (Utils.isNotEmpty(mCurrentPsoNumber)) {
+            if (Checks.isNotEmpty(mCurrentPsoNumber)) {
                 try {
                     result = Integer.parseInt(mCurrentPsoNumber);
                 } catch (NumberFormatException e) {

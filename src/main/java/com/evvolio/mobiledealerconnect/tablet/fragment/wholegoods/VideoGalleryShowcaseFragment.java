@@ -25,12 +25,8 @@ public class VideoGalleryShowcaseFragment extends AbstractFragment {
     public static String BUNDLE_KEY_PAGE = "BUNDLE_KEY_PAGE";
     public static String BUNDLE_KEY_TOTAL_PAGES = "BUNDLE_KEY_TOTAL_PAGES";
     public static String BUNDLE_KEY_VIDEO_TITLE = "BUNDLE_KEY_IMAGE_TITLE";
-    /**
-     * Shared by every instance and replaced by each newInstance call, so the thumbnail and play
-     * button follow the most recently created page, while page, total and title come from each
-     * fragment's own arguments.
-     */
-    private static Video currentVideo;
+    public static String BUNDLE_KEY_VIDEO = "BUNDLE_KEY_VIDEO";
+    private Video currentVideo;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -45,8 +41,8 @@ public class VideoGalleryShowcaseFragment extends AbstractFragment {
         args.putInt(BUNDLE_KEY_TOTAL_PAGES, resourceSize);
         args.putString(BUNDLE_KEY_VIDEO_TITLE, resource.getTitle());
 
+        args.putSerializable(BUNDLE_KEY_VIDEO, resource);
         f.setArguments(args);
-        currentVideo = resource;
 
         return f;
     }
@@ -62,6 +58,7 @@ public class VideoGalleryShowcaseFragment extends AbstractFragment {
         final int currentPage = getArguments().getInt(BUNDLE_KEY_PAGE, 0);
         final int resourceSize = getArguments().getInt(BUNDLE_KEY_TOTAL_PAGES, 0);
         final String videoTitle = getArguments().getString(BUNDLE_KEY_VIDEO_TITLE, "");
+        currentVideo = (Video) getArguments().getSerializable(BUNDLE_KEY_VIDEO);
 
         // With page 3 and title "Tractor" this shows "3. Tractor"; the counter texts become "3 "
         // and " 12" for 12 pages.

@@ -194,7 +194,7 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
 							// the detail then stays on screen.
 							getParentFragment().getChildFragmentManager().popBackStackImmediate();
 						} catch(IllegalStateException ise) {
-							Logger.logError(ise.getLocalizedMessage(), ise);
+							Logger.error(ise.getLocalizedMessage(), ise);
 						}
 					}								
 				}, mBridge);

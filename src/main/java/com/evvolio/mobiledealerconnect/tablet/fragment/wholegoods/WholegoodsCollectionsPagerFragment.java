@@ -68,7 +68,7 @@ public class WholegoodsCollectionsPagerFragment extends WholegoodsPagerFragment<
 							    ((AbstractWholegoodsHomeFragment) getParentFragment()).
 								    getChildFragmentManager().popBackStackImmediate();
 							} catch(IllegalStateException ise) {
-								Logger.logError(ise.getLocalizedMessage(), ise);
+								Logger.error(ise.getLocalizedMessage(), ise);
 							}
 						}
 					}

@@ -11,7 +11,7 @@ import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Collection;
 import com.evvolio.mobiledealerconnect.common.model.sort.ResourceComparator;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Docset;
-import com.evvolio.mobiledealerconnect.common.utils.Checks;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.widget.CustomTextView;
 import com.evvolio.mobiledealerconnect.common.widget.WholegoodsSectionsDetailShowcase;
 import com.evvolio.mobiledealerconnect.tablet.R;
@@ -99,14 +99,14 @@ public class WholegoodsCollectionsShowcaseFragment extends AbstractFragment {
                         btnSectionDocuments.setSelected(false);
                         btnSectionFeatures.setSelected(true);
                         btnSectionVideo.setSelected(false);
-                        changeFragment(GalleryShowcaseFragment.newInstance(mCollection.getImages(), GalleryShowcaseFragment.ShowcaseType.gallery_showcase_features, null));
+                        changeFragment(GalleryShowcaseFragment.newInstance(mCollection.getImages(), GalleryShowcaseFragment.GalleryType.gallery_showcase_features, null));
                         break;
                     case R.id.wholegoods_detail_videos_button:
                         btnSectionAll.setSelected(false);
                         btnSectionDocuments.setSelected(false);
                         btnSectionFeatures.setSelected(false);
                         btnSectionVideo.setSelected(true);
-                        changeFragment(GalleryShowcaseFragment.newInstance(mCollection.getVideos(), GalleryShowcaseFragment.ShowcaseType.gallery_showcase_videos, null));  
+                        changeFragment(GalleryShowcaseFragment.newInstance(mCollection.getVideos(), GalleryShowcaseFragment.GalleryType.gallery_showcase_videos, null));  
                         break;
                 }
             }
@@ -227,7 +227,7 @@ private void changeFragment(AbstractFragment fragment){
         View view = initLayout(inflater, container);
         // listSectionsShowcase is assigned inside initLayout, so the timer can only be started
         // after that call.
-        listSectionsShowcase.startTimer(4000L);
+        listSectionsShowcase.startAutoScroll(4000L);
         
         return view;
     }

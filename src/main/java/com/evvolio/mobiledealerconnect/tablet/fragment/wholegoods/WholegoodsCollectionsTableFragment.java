@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.database.command.ReadCommandCallback;
+import com.evvolio.mobiledealerconnect.common.command.query.ReadCallback;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.TableFragment;
 import com.evvolio.mobiledealerconnect.common.manager.CollectionsManager;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
@@ -95,7 +95,7 @@ public class WholegoodsCollectionsTableFragment extends TableFragment<Collection
 	public void manageCollectionIcon(final Collection collection) {
 		// The downloading state is read asynchronously, and the icon is only decided when the
 		// callback runs.
-		DataProvider.getInstance().isCollectionDownloading(getActivity(), collection.getId(), new ReadCommandCallback() {
+		DataProvider.getInstance().isCollectionDownloading(getActivity(), collection.getId(), new ReadCallback() {
 			@Override
 			public void readCommandPerformed(Object res) {
 				updateDownloadIcon((Boolean) res);

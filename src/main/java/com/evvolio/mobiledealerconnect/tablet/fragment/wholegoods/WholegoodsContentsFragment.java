@@ -23,9 +23,9 @@ import com.evvolio.mobiledealerconnect.common.model.Content;
 import com.evvolio.mobiledealerconnect.common.model.Folder;
 import com.evvolio.mobiledealerconnect.common.model.survey.sort.ComparatorContent;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.GetWholegoodsContentResponse;
-import com.evvolio.mobiledealerconnect.common.network.services.WholegoodsContentService;
-import com.evvolio.mobiledealerconnect.common.utils.Checks;
-import com.evvolio.mobiledealerconnect.common.utils.ThumbnailLoader;
+import com.evvolio.mobiledealerconnect.common.network.request.WholegoodsContentRequest;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
+import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
 import com.evvolio.mobiledealerconnect.tablet.R;
 
 import java.io.Serializable;
@@ -198,7 +198,7 @@ public class WholegoodsContentsFragment extends AbstractWholegoodsContentsFragme
         mBridge.showProgressWheel();
 
         mBridge.getWholegoodsContent(product.getId(), product.getContentService(),
-                new WholegoodsContentService.WholegoodsContentCallback(mHandler) {
+                new WholegoodsContentRequest.WholegoodsContentCallback(mHandler) {
 
                     @Override
                     public void getWholegoodsContentSynchroFinished(Content product, Content productTranslate) {
@@ -271,8 +271,7 @@ public class WholegoodsContentsFragment extends AbstractWholegoodsContentsFragme
                 if (SettingsManager.getShowcaseMode(getActivity())) {
                 	fragment = WholegoodsDetailShowcaseFragment.newInstance(product); 
 				} else {
-					"caseih".equals(brandId);
-					fragment = WholegoodsDetailFragment.newInstance(product);
+					fragment = "caseih".equals(brandId) ? WholegoodsOneListDetailFragment.newInstance(product) : WholegoodsDetailFragment.newInstance(product);
 				}
                 ft.replace(R.id.fragment_wholegoods_main_home_container, fragment,
                 		fragment.getClass().getSuperclass().getName());

@@ -228,7 +228,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
                     ((AbstractWholegoodsHomeFragment) getParentFragment()).removeLastBreadcrumbItem();
                     getParentFragment().getChildFragmentManager().popBackStackImmediate();
                 } catch (IllegalStateException ex) {
-                    Logger.logError(ex.getMessage(), ex);
+                    Logger.error(ex.getMessage(), ex);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Empty or missing docsets show the "coming soon" placeholder instead of a list.
-        if (Checks.hasItems(mContent.getDocsets())) {
+        if (Checks.isNotEmpty(mContent.getDocsets())) {
             // Sorts the Content's own list in place, then hands the list fragment a copy of the
             // sorted items.
             Collections.sort(mContent.getDocsets(), new ResourceComparator());
@@ -395,7 +395,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
             showDescriptionLayout(false);
         }
 
-        if(Checks.hasItems(mContent.getImages())){
+        if(Checks.isNotEmpty(mContent.getImages())){
             // Sorted in place by name, so the order is also changed in the Content object.
             Collections.sort(mContent.getImages(), new ResourceComparator(ResourceComparator.EnumSortAbstractResource.FIELD_NAME));
             int columns = getActivity().getResources().getInteger(R.integer.wholegoods_detail_features_columns_per_page);
@@ -426,7 +426,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
             showDescriptionLayout(false);
         }
 
-        if(Checks.hasItems(mContent.getVideos())){
+        if(Checks.isNotEmpty(mContent.getVideos())){
             // Sorted in place by name, like the feature images.
             Collections.sort(mContent.getVideos(), new ResourceComparator(ResourceComparator.EnumSortAbstractResource.FIELD_NAME));
             int columns = getActivity().getResources().getInteger(R.integer.wholegoods_detail_videos_columns_per_page);

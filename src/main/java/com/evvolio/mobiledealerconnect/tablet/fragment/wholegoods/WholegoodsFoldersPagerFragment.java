@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.AbstractWholegoodsHomeFragment;
-import com.evvolio.mobiledealerconnect.common.util.Logs;
+import com.evvolio.mobiledealerconnect.common.util.Logger;
 import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
 import com.evvolio.mobiledealerconnect.common.manager.MixpanelManager;
 import com.evvolio.mobiledealerconnect.common.model.Folder;
@@ -106,7 +106,7 @@ public class WholegoodsFoldersPagerFragment extends WholegoodsPagerFragment<Fold
 
     public void updateFolders(List<Folder> folders)
     {
-        Logs.log("updateFolders()");
+        Logger.log("updateFolders()");
         // These listeners cast getParentFragment() to AbstractWholegoodsHomeFragment; any other
         // parent throws ClassCastException.
         WholegoodsFoldersTableFragment.FolderClickListener folderClick = new WholegoodsFoldersTableFragment.FolderClickListener()
@@ -144,7 +144,7 @@ public class WholegoodsFoldersPagerFragment extends WholegoodsPagerFragment<Fold
                     }
                     catch (IllegalStateException ex)
                     {
-                        Logs.log(ex.getMessage(), ex);
+                        Logger.log(ex.getMessage(), ex);
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class WholegoodsFoldersPagerFragment extends WholegoodsPagerFragment<Fold
         }
         catch (IllegalStateException ex)
         {
-            Logs.log(ex.getMessage(), ex);
+            Logger.log(ex.getMessage(), ex);
         }
 
     }

@@ -26,7 +26,7 @@ import java.util.List;
  * Shows a table of folders in which each cell has a toggle button that favorites or unfavorites
  * its folder. The whole table is redrawn when a download completes or fails.
  */
-public class WholegoodsFoldersTableFragment extends TableFragment <Folder> implements DownloadStateReceiver.DownloadStateListener {
+public class WholegoodsFoldersTableFragment extends TableFragment <Folder> implements DownloadStateReceiver.OnDownloadStateListener {
 
 
     private DownloadStateReceiver mDownloadStateReceiver;

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.evvolio.mobiledealerconnect.common.database.command.ReadCallback;
+import com.evvolio.mobiledealerconnect.common.command.query.ReadCallback;
 import com.evvolio.mobiledealerconnect.common.database.command.read.FavoritesReadCommand;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.AbstractWholegoodsHomeFragment;
 import com.evvolio.mobiledealerconnect.common.util.Checks;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.AbstractWholegoodsDetailFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.AbstractWholegoodsHomeFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.WholegoodsListDetailFragment;
-import com.evvolio.mobiledealerconnect.common.util.ImageDownloader;
+import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
@@ -68,7 +68,7 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
             // The placeholder is set first so the image view is not empty while the thumbnail
             // loads.
             productImageImageView.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(getActivity(), R.drawable.placeholder_image_ih));
-            ImageDownloader.loadImage(getActivity(),
+            ThumbnailLoader.load(getActivity(),
                     new Handler(),
                     productImageImageView,
                     mContent.getThumbnail());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.adapter.list.ItemListAdapter;
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
-import com.evvolio.mobiledealerconnect.common.utils.Checks;
+import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
 import com.evvolio.mobiledealerconnect.common.model.Item;
 import com.evvolio.mobiledealerconnect.tablet.R;
@@ -21,10 +21,10 @@ import java.util.List;
  * Rows for parts tracking items; subclasses decide what a more-detail click does, and
  * showMoreDetail opens the detail dialog.
  */
-public abstract class PartsListAdapter extends ItemListAdapter<Item> {
+public abstract class PartsDetailAdapter extends ItemListAdapter<Item> {
 	private WeakReference<MainNavigationView> activityRef;
 	private Context context;
-	public PartsListAdapter(Context context, List<Item> items) {
+	public PartsDetailAdapter(Context context, List<Item> items) {
 		super(context);
 		// The context must implement MainNavigationView or this cast throws; it is held weakly so
 		// the adapter does not keep the activity alive.

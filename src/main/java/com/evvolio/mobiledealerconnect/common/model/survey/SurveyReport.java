@@ -1,0 +1,106 @@
+package com.evvolio.mobiledealerconnect.common.model.survey;
+
+import android.content.Context;
+
+import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * One questionnaire filled in for one equipment. The answers are kept by server question id.
+ */
+public class SurveyReport implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final int STATUS_NEW = 0;
+    public static final int STATUS_ACTIVE = 1;
+    public static final int STATUS_ARCHIVED = 2;
+
+    public static final String TYPE_INITIAL_QUALITY = "initial_quality";
+    public static final String TYPE_CPDP = "cpdp";
+
+    private final long mDatabaseId;
+    private final String mReportId;
+    private final String mReportType;
+    private final String mReportTypeId;
+    private int mStatus;
+    private final String mSerialNumber;
+    private final HashMap<String, String> mAnswers = new HashMap<>();
+
+    public SurveyReport(long databaseId, String reportId, String reportType, String reportTypeId, int status, String serialNumber) {
+        mDatabaseId = databaseId;
+        mReportId = reportId;
+        mReportType = reportType;
+        mReportTypeId = reportTypeId;
+        mStatus = status;
+        mSerialNumber = serialNumber;
+    }
+
+    /** The local id that Answer.reportIdDb refers to. */
+    public long getDatabaseId() {
+        return mDatabaseId;
+    }
+
+    public String getReportId() {
+        return mReportId;
+    }
+
+    public String getReportType() {
+        return mReportType;
+    }
+
+    public String getReportTypeId() {
+        return mReportTypeId;
+    }
+
+    public int getStatus() {
+        return mStatus;
+    }
+
+    public void setStatus(int status) {
+        mStatus = status;
+    }
+
+    /** Archived reports open read-only. */
+    public boolean isArchived() {
+        return mStatus == STATUS_ARCHIVED;
+    }
+
+    public String getSerialNumber() {
+        return mSerialNumber;
+    }
+
+    public String getAnswer(String questionServerId) {
+        return mAnswers.get(questionServerId);
+    }
+
+    /** An empty or null value removes the answer. */
+    public void setAnswer(String questionServerId, String value) {
+        if (value == null || value.trim().isEmpty()) {
+            mAnswers.remove(questionServerId);
+        } else {
+            mAnswers.put(questionServerId, value);
+        }
+    }
+
+    /**
+     * The localized name of a report type. Null and ResourceStrings.DEFAULT_VALUE stand for all
+     * types; an unknown code is shown as it is.
+     */
+    public static String getReportDescription(String reportType, Context context) {
+        if (reportType == null || ResourceStrings.DEFAULT_VALUE.equals(reportType)) {
+            return context.getString(R.string.cpdp_report_type_all);
+        }
+        switch (reportType) {
+            case TYPE_INITIAL_QUALITY:
+                return context.getString(R.string.cpdp_report_type_initial_quality);
+            case TYPE_CPDP:
+                return context.getString(R.string.cpdp_report_type_cpdp);
+            default:
+                return reportType;
+        }
+    }
+}

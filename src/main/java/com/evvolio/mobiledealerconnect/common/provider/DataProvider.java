@@ -1,0 +1,215 @@
+package com.evvolio.mobiledealerconnect.common.provider;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evvolio.mobiledealerconnect.common.command.query.ReadCallback;
+import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
+import com.evvolio.mobiledealerconnect.common.model.Collection;
+import com.evvolio.mobiledealerconnect.common.model.Content;
+import com.evvolio.mobiledealerconnect.common.model.Profile;
+import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
+import com.evvolio.mobiledealerconnect.common.model.wholegoods.Document;
+import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
+import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
+import com.evvolio.mobiledealerconnect.common.query.answers.AnswerCountCommand;
+import com.evvolio.mobiledealerconnect.common.query.collections.CollectionStoredCheck;
+import com.evvolio.mobiledealerconnect.common.query.collections.ProfileCollectionsLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Reads the local data off the main thread and delivers every result on the main thread. Lists
+ * are never null and may be modified by the caller.
+ */
+public class DataProvider {
+
+    private static DataProvider sInstance;
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "DataProvider");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static synchronized DataProvider getInstance() {
+        if (sInstance == null) {
+            sInstance = new DataProvider();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Reads the stored product; null when it is not on the device.
+     */
+    public void fetchContent(Context context, final String contentId, final ResultCallback<Content> callback,
+                             boolean flag) {
+        final Context appContext = context.getApplicationContext();
+        mExecutor.execute(() -> {
+            List<Content> found = readList(appContext, "SELECT * FROM Content WHERE contentID=?",
+                    new String[]{contentId}, Content::new);
+            // GAP(favorites): the documents, images, videos and links of a stored product are not kept yet.
+            post(callback, found.isEmpty() ? null : found.get(0));
+        });
+    }
+
+    /**
+     * Reads the stored video; null when it is not on the device.
+     */
+    public void fetchVideo(Context context, final String videoId, final ResultCallback<Video> callback) {
+        final Context appContext = context.getApplicationContext();
+        mExecutor.execute(() -> {
+            List<Video> found = readList(appContext, "SELECT * FROM Video WHERE videoID=?",
+                    new String[]{videoId}, Video::new);
+            post(callback, found.isEmpty() ? null : found.get(0));
+        });
+    }
+
+    /**
+     * The profile's collections; with withResources each one also gets its documents, images and
+     * videos (the showcase reads them from the collection).
+     */
+    public void loadCollections(Context context, Profile profile, final ResultCallback<List<Collection>> callback,
+                                final boolean withResources) {
+        final Context appContext = context.getApplicationContext();
+        new ProfileCollectionsLoader(appContext.getContentResolver(), collections -> {
+            if (!withResources) {
+                post(callback, new ArrayList<>(collections));
+                return;
+            }
+            mExecutor.execute(() -> {
+                for (Collection collection : collections) {
+                    collection.setDocuments(readResources(appContext, collection, DOCUMENT, Document::new));
+                    collection.setImages(readResources(appContext, collection, IMAGE, Image::new));
+                    collection.setVideos(readResources(appContext, collection, VIDEO, Video::new));
+                }
+                post(callback, new ArrayList<>(collections));
+            });
+        }, profile, null).execute();
+    }
+
+    /**
+     * The collection's documents; with withCollections each one also gets the collections that hold it.
+     */
+    public void loadDocuments(Context context, Collection collection, ResultCallback<List<Document>> callback,
+                              boolean withCollections) {
+        loadResources(context, collection, DOCUMENT, Document::new, callback, withCollections);
+    }
+
+    public void loadImages(Context context, Collection collection, ResultCallback<List<Image>> callback,
+                           boolean withCollections) {
+        loadResources(context, collection, IMAGE, Image::new, callback, withCollections);
+    }
+
+    public void loadVideos(Context context, Collection collection, ResultCallback<List<Video>> callback,
+                           boolean withCollections) {
+        loadResources(context, collection, VIDEO, Video::new, callback, withCollections);
+    }
+
+    /**
+     * Answers at once, on the calling thread, whether the collection still holds an item that is
+     * not stored locally (the table rows keep their own icon this way).
+     */
+    public void isCollectionDownloading(Context context, String collectionId, ReadCallback<Boolean> callback) {
+        new CollectionStoredCheck(context, collectionId, callback).execute();
+    }
+
+    public void loadSurveyReports(Context context, ResultCallback<List<SurveyReport>> callback, int status,
+                                  List<String> types) {
+        // GAP(quality): reports are not read from the SurveyReport table yet.
+        post(callback, new ArrayList<SurveyReport>());
+    }
+
+    /**
+     * Counts the stored answers of one report (see AnswerCountCommand).
+     */
+    public void countAnswers(Context context, final ResultCallback<Integer> callback, final List<String> questionIds,
+                             final String reportType, final String reportTypeId, final String reportId) {
+        final Context appContext = context.getApplicationContext();
+        mExecutor.execute(() -> new AnswerCountCommand(appContext, count -> post(callback, count), questionIds,
+                reportType, reportTypeId, reportId).execute());
+    }
+
+    private <T> void post(final ResultCallback<T> callback, final T result) {
+        if (callback != null) {
+            mMainHandler.post(() -> callback.onSuccess(result));
+        }
+    }
+
+    private <T extends AbstractResource> void loadResources(
+            Context context, final Collection collection, final String[] kind, final RowReader<T> reader,
+            final ResultCallback<List<T>> callback, final boolean withCollections) {
+        final Context appContext = context.getApplicationContext();
+        mExecutor.execute(() -> {
+            List<T> resources = readResources(appContext, collection, kind, reader);
+            if (withCollections) {
+                for (T resource : resources) {
+                    List<Collection> holders = readList(appContext, "SELECT Collection.* FROM Collection"
+                                    + " JOIN " + kind[2] + " ON " + kind[2] + ".collections=Collection.id"
+                                    + " WHERE " + kind[2] + "." + kind[3] + "=?",
+                            new String[]{resource.getId()}, Collection::new);
+                    setCollections(resource, holders);
+                }
+            }
+            post(callback, resources);
+        });
+    }
+
+    private static void setCollections(Object resource, List<Collection> collections) {
+        if (resource instanceof Document) {
+            ((Document) resource).setCollections(collections);
+        } else if (resource instanceof Image) {
+            ((Image) resource).setCollections(collections);
+        } else if (resource instanceof Video) {
+            ((Video) resource).setCollections(collections);
+        }
+    }
+
+    /**
+     * Table, id column, link table and link column of each resource kind.
+     */
+    private static final String[] DOCUMENT = {"Document", "documentID", "DocumentToCollection", "documents"};
+    private static final String[] IMAGE = {"Image", "imageID", "CollectionToImage", "images"};
+    private static final String[] VIDEO = {"Video", "videoID", "CollectionToVideo", "videos"};
+
+    private static <T> List<T> readResources(Context context, Collection collection, String[] kind,
+                                             RowReader<T> reader) {
+        if (collection == null || collection.getId() == null) {
+            return new ArrayList<>();
+        }
+        return readList(context, "SELECT " + kind[0] + ".* FROM " + kind[0]
+                        + " JOIN " + kind[2] + " ON " + kind[2] + "." + kind[3] + "=" + kind[0] + "." + kind[1]
+                        + " WHERE " + kind[2] + ".collections=?",
+                new String[]{collection.getId()}, reader);
+    }
+
+    private static <T> List<T> readList(Context context, String sql, String[] args, RowReader<T> reader) {
+        List<T> list = new ArrayList<>();
+        for (String arg : args) {
+            if (arg == null) {
+                return list;
+            }
+        }
+        Cursor cursor = DatabaseAccess.getInstance(context).query(sql, args);
+        while (cursor.moveToNext()) {
+            list.add(reader.read(cursor));
+        }
+        cursor.close();
+        return list;
+    }
+
+    private interface RowReader<T> {
+        T read(Cursor cursor);
+    }
+
+    public interface ResultCallback<T> {
+
+        void onSuccess(T data);
+    }
+}

@@ -1,0 +1,123 @@
+package com.evvolio.mobiledealerconnect.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
+import com.evvolio.mobiledealerconnect.common.model.dps.IncidentFilters;
+
+/**
+ * The DPS incident filters: part, PSO, order and incident number, status and a date range.
+ */
+public class DPSHeaderView extends LinearLayout {
+    private FilterItemView mPartNumber;
+    private FilterItemView mPsoNumber;
+    private FilterItemView mOrderNumber;
+    private FilterItemView mIncidentNumber;
+    private FilterItemView mStartDate;
+    private FilterItemView mEndDate;
+    private Spinner mStatus;
+    private long mStartDateValue = IncidentFilters.NO_DATE;
+    private long mEndDateValue = IncidentFilters.NO_DATE;
+    private MainNavigationView mBridge;
+    private FilterItemView.OnFilterChangedListener mListener;
+
+    public DPSHeaderView(Context context) {
+        super(context);
+    }
+
+    public DPSHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mPartNumber = (FilterItemView) findViewById(R.id.dps_header_part_number);
+        mPsoNumber = (FilterItemView) findViewById(R.id.dps_header_pso_number);
+        mOrderNumber = (FilterItemView) findViewById(R.id.dps_header_order_number);
+        mIncidentNumber = (FilterItemView) findViewById(R.id.dps_header_incident_number);
+        mStartDate = (FilterItemView) findViewById(R.id.dps_header_start_date);
+        mEndDate = (FilterItemView) findViewById(R.id.dps_header_end_date);
+        mStatus = (Spinner) findViewById(R.id.dps_header_status);
+
+        ArrayAdapter<CharSequence> statuses = ArrayAdapter.createFromResource(getContext(),
+                R.array.dps_incident_status_filter, android.R.layout.simple_spinner_item);
+        statuses.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mStatus.setAdapter(statuses);
+        mStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private int mSelected = 0;
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != mSelected) {
+                    mSelected = position;
+                    if (mListener != null) {
+                        mListener.onFilterChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        View.OnClickListener datePicker = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // GAP(ot1): pick the date through mBridge's date picker, store it and report the change
+            }
+        };
+        mStartDate.setOnValueClickListener(datePicker);
+        mEndDate.setOnValueClickListener(datePicker);
+    }
+
+    public void setBridge(MainNavigationView bridge) {
+        mBridge = bridge;
+    }
+
+    public void setIncidentListener(FilterItemView.OnFilterChangedListener listener) {
+        mListener = listener;
+        mPartNumber.setOnFilterChangedListener(listener);
+        mPsoNumber.setOnFilterChangedListener(listener);
+        mOrderNumber.setOnFilterChangedListener(listener);
+        mIncidentNumber.setOnFilterChangedListener(listener);
+    }
+
+    public String getPartNumber() {
+        return mPartNumber.getValue();
+    }
+
+    public String getPsoNumber() {
+        return mPsoNumber.getValue();
+    }
+
+    public String getOrderNumber() {
+        return mOrderNumber.getValue();
+    }
+
+    public String getIncidentNumber() {
+        return mIncidentNumber.getValue();
+    }
+
+    /**
+     * @return the status code, or -1 for "any status" (the first entry)
+     */
+    public int getStatus() {
+        return mStatus.getSelectedItemPosition() - 1;
+    }
+
+    public long getStartDateFilter() {
+        return mStartDateValue;
+    }
+
+    public long getEndDateFilter() {
+        return mEndDateValue;
+    }
+}

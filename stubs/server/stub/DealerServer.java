@@ -1,0 +1,79 @@
+// Stand-in for the dealer backend, which can't be had here: a small HTTP + JSON server over the data in
+// dealer-data.json beside it. The tests and the start command run it in-process on 127.0.0.1 with an ephemeral
+// port and point AppConfig.serverUrl at it. Each operation computes its answer from that data and the request.
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DealerServer {
+
+    public interface Operation {
+        JSONObject answer(JSONObject request) throws JSONException;
+    }
+
+    private final HttpServer mServer;
+    private final JSONObject mData;
+    private final Map<String, Operation> mOperations = new HashMap<>();
+
+    private DealerServer() throws IOException, JSONException {
+        try (InputStream in = DealerServer.class.getResourceAsStream("dealer-data.json")) {
+            mData = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", this::handle);
+    }
+
+    public static DealerServer start() throws IOException, JSONException {
+        DealerServer server = new DealerServer();
+        server.mServer.start();
+        return server;
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Operation operation = mOperations.get(exchange.getRequestURI().getPath().substring(1));
+        int status = 200;
+        JSONObject answer;
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (operation == null) {
+                status = 404;
+                answer = new JSONObject().put("error", "unknown operation");
+            } else {
+                answer = operation.answer(body.isEmpty() ? new JSONObject() : new JSONObject(body));
+            }
+        } catch (JSONException | RuntimeException e) {
+            status = 400;
+            answer = new JSONObject();
+            try {
+                answer.put("error", String.valueOf(e.getMessage()));
+            } catch (JSONException ignored) {
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
