@@ -1,6 +1,7 @@
-// Stand-in for the dealer backend, which can't be had here: a small HTTP + JSON server over the data in
-// dealer-data.json beside it. The tests and the start command run it in-process on 127.0.0.1 with an ephemeral
-// port and point AppConfig.serverUrl at it. Each operation computes its answer from that data and the request.
+// Stand-in for the dealer backend, which can't be had here: a small HTTP + JSON server over the JSON data files
+// beside it. The tests and the start command run it in-process on 127.0.0.1 with an ephemeral port and point
+// AppConfig.serverUrl at it. Each operation, at path /<name>, computes its answer from that data and the request
+// (the POSTed JSON object, or a GET's query parameters); new records stay in memory.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,15 +25,22 @@ public class DealerServer {
     }
 
     private final HttpServer mServer;
-    private final JSONObject mData;
     private final Map<String, Operation> mOperations = new HashMap<>();
 
     private DealerServer() throws IOException, JSONException {
-        try (InputStream in = DealerServer.class.getResourceAsStream("dealer-data.json")) {
-            mData = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::handle);
+    }
+
+    public void register(String name, Operation operation) {
+        mOperations.put(name, operation);
+    }
+
+    /** Reads a data file that lies beside this class, e.g. "users.json". */
+    public static JSONObject load(String file) throws IOException, JSONException {
+        try (InputStream in = DealerServer.class.getResourceAsStream(file)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     public static DealerServer start() throws IOException, JSONException {
@@ -55,11 +63,17 @@ public class DealerServer {
         JSONObject answer;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            String query = exchange.getRequestURI().getQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                request.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
             if (operation == null) {
                 status = 404;
                 answer = new JSONObject().put("error", "unknown operation");
             } else {
-                answer = operation.answer(body.isEmpty() ? new JSONObject() : new JSONObject(body));
+                answer = operation.answer(request);
             }
         } catch (JSONException | RuntimeException e) {
             status = 400;

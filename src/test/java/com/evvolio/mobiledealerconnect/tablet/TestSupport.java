@@ -1,0 +1,77 @@
+package com.evvolio.mobiledealerconnect.tablet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
+import com.evvolio.mobiledealerconnect.tablet.activity.LoginActivity;
+import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.DealerServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: the server stand-in, waiting for answers, and signing in as a user does. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static DealerServer startServer() throws Exception {
+        DealerServer server = DealerServer.start();
+        AppConfig.serverUrl = server.getUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; answers of the server arrive from other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        ShadowLooper.idleMainLooper();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Signs in on the login screen (creating the PIN when asked) and opens the main activity it starts. */
+    public static MainActivityTablet signIn(String username, String password, String pin) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username, username);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_sign_in).performClick();
+        waitFor(() -> login.isFinishing() || shown(login, R.id.create_pin_first));
+        if (!login.isFinishing()) {
+            type(login, R.id.create_pin_first, pin);
+            type(login, R.id.create_pin_second, pin);
+            login.findViewById(R.id.create_pin_save).performClick();
+            waitFor(login::isFinishing);
+        }
+        Intent main = shadowOf(login).getNextStartedActivity();
+        MainActivityTablet activity = Robolectric.buildActivity(MainActivityTablet.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}
