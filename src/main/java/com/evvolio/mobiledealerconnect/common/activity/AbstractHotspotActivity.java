@@ -5,6 +5,9 @@ import android.support.v4.view.ViewPager;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.adapter.pager.HotspotImagePagerAdapter;
+import com.evvolio.mobiledealerconnect.common.common.LoginBridge;
+import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
+import com.evvolio.mobiledealerconnect.common.model.Hotspot;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 
 import java.util.ArrayList;
@@ -12,9 +15,10 @@ import java.util.List;
 
 /**
  * Full-screen pager of feature images, opened at the selected one. Started with the extras
- * "BUNDLE_KEY_IMAGES" (a List of Image) and "BUNDLE_KEY_SELECTED_IMAGE".
+ * "BUNDLE_KEY_IMAGES" (a List of Image) and "BUNDLE_KEY_SELECTED_IMAGE". Its pages call
+ * showHotspotDetail on it, so it is a MainNavigationView (LoginBridge's bodies do nothing).
  */
-public abstract class AbstractHotspotActivity extends AbstractActivity {
+public abstract class AbstractHotspotActivity extends LoginBridge {
 
     public static final String BUNDLE_KEY_IMAGES = "BUNDLE_KEY_IMAGES";
     public static final String BUNDLE_KEY_SELECTED_IMAGE = "BUNDLE_KEY_SELECTED_IMAGE";
@@ -32,6 +36,17 @@ public abstract class AbstractHotspotActivity extends AbstractActivity {
         if (savedInstanceState == null) {
             pager.setCurrentItem(getIntent().getIntExtra(BUNDLE_KEY_SELECTED_IMAGE, 0));
         }
+    }
+
+    @Override
+    public void showHotspotDetail(Hotspot hotspot) {
+        show(new CustomDialog.Builder()
+                .setTitle(hotspot.getTitle())
+                .setBodyLayout(R.layout.dialog_custom_body_label)
+                .setMessage(hotspot.getDescription())
+                .setButtonsLayout(R.layout.dialog_custom_buttons_1)
+                .setButton(R.id.btn_center, getString(R.string.alert_btn_ok), -1, 0)
+                .build());
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.evvolio.mobiledealerconnect.common.model.RelatedProfile;
 import com.evvolio.mobiledealerconnect.common.model.internal.Section;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
+import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.SearchResponse;
 import com.evvolio.mobiledealerconnect.common.network.request.DealerPortalTokenRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.LogoutRequest;
@@ -483,7 +484,8 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback callback, String authToken) {
-        // GAP(wholegoods): load the folder tree and report it through callback
+        new NavigationTreeRequest(SessionDataManager.getInstance().getCurrentProfile().getDealerBrandId(), callback)
+                .send(NetworkManager.getInstance());
     }
 
     /**
@@ -491,8 +493,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
      */
     @Override
     public void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback callback) {
-        // GAP(wholegoods): fetch the content and report it through callback
-        hideProgressWheel();
+        new WholegoodsContentRequest(contentId, contentService, callback).send(NetworkManager.getInstance());
     }
 
     @Override
@@ -517,7 +518,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void showHotspotDetail(Hotspot hotspot) {
-        // GAP(wholegoods): show the hotspot's detail over its image
+        show(createOkDialog(hotspot.getTitle(), hotspot.getDescription()));
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.evvolio.mobiledealerconnect.common.model;
 
 import android.database.Cursor;
 
+import org.json.JSONObject;
+
 /**
  * Common supertype of folders, contents, collections and their documents, images and videos.
  */
@@ -25,6 +27,13 @@ public abstract class AbstractResource extends AbstractObject {
         mTitle = getString(cursor, "title");
         mThumbnail = getString(cursor, "thumbnail");
         mMimeType = getString(cursor, "mimeType");
+    }
+
+    protected AbstractResource(JSONObject json) {
+        mId = json.optString("id", null);
+        mTitle = json.optString("title", null);
+        mThumbnail = json.optString("thumbnail", null);
+        mMimeType = json.optString("mimeType", null);
     }
 
     public String getId() {

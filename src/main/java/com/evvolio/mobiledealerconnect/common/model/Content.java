@@ -6,6 +6,8 @@ import com.evvolio.mobiledealerconnect.common.model.wholegoods.Docset;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,20 @@ public class Content extends AbstractResource {
         mContentService = getString(cursor, "contentService");
         mImage = getString(cursor, "image");
         mDescription = new Description(getString(cursor, "description"));
+    }
+
+    /**
+     * A product of the server's answers: a summary in the tree, all of it in the content answer.
+     */
+    public Content(JSONObject json) {
+        super(json);
+        mContentService = json.optString("contentService", null);
+        mImage = json.optString("image", null);
+        mDescription = new Description(json.optString("description", null));
+        mLinks = list(json, "links", Link::new);
+        mDocsets = list(json, "docsets", Docset::new);
+        mImages = list(json, "images", Image::new);
+        mVideos = list(json, "videos", Video::new);
     }
 
     public String getContentService() {

@@ -1,5 +1,7 @@
 package com.evvolio.mobiledealerconnect.common.model;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,13 @@ public class Folder extends AbstractResource {
     private List<Content> mContents = new ArrayList<>();
     private Description mDescription = new Description(null);
     private boolean mFavorite;
+
+    public Folder(JSONObject json) {
+        super(json);
+        mSubFolders = list(json, "folders", Folder::new);
+        mContents = list(json, "contents", Content::new);
+        mDescription = new Description(json.optString("description", null));
+    }
 
     public List<Folder> getSubFolders() {
         return mSubFolders;

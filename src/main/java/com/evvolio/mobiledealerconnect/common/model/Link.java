@@ -1,5 +1,7 @@
 package com.evvolio.mobiledealerconnect.common.model;
 
+import org.json.JSONObject;
+
 /**
  * A web link of a content or of the profile's home page.
  */
@@ -9,6 +11,11 @@ public class Link extends AbstractObject {
 
     private String mTitle;
     private String mUrl;
+
+    public Link(JSONObject json) {
+        mTitle = json.optString("title", null);
+        mUrl = json.optString("url", null);
+    }
 
     public String getTitle() {
         return mTitle;

@@ -7,10 +7,13 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
+import com.evvolio.mobiledealerconnect.common.model.Hotspot;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page per feature image: the picture with "N. title" and "N / total".
+ * One page per feature image: the picture with its hotspots, "N. title" and "N / total". A
+ * hotspot opens its detail through the activity, a MainNavigationView.
  */
 public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -72,6 +76,28 @@ public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
             if (image.getThumbnail() != null && ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().displayImage(ThumbnailLoader.BASE_URL + image.getThumbnail(), picture);
             }
+            final FrameLayout frame = (FrameLayout) view.findViewById(R.id.fragment_hotspot_image_frame);
+            for (final Hotspot hotspot : image.getHotspots()) {
+                TextView marker = new TextView(getActivity());
+                marker.setText("+");
+                marker.setTextColor(0xFFFFFFFF);
+                marker.setBackgroundResource(R.color.defcolor_ih);
+                marker.setPadding(16, 4, 16, 4);
+                marker.setContentDescription(hotspot.getTitle());
+                marker.setTag(hotspot);
+                marker.setOnClickListener(v -> ((MainNavigationView) getActivity()).showHotspotDetail(hotspot));
+                frame.addView(marker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            }
+            // Markers sit at their fractions of the picture, which fills the frame.
+            frame.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                for (int i = 0; i < frame.getChildCount(); i++) {
+                    View marker = frame.getChildAt(i);
+                    if (marker.getTag() instanceof Hotspot) {
+                        marker.setX(((Hotspot) marker.getTag()).getX() * (right - left) - marker.getWidth() / 2f);
+                        marker.setY(((Hotspot) marker.getTag()).getY() * (bottom - top) - marker.getHeight() / 2f);
+                    }
+                }
+            });
             return view;
         }
     }

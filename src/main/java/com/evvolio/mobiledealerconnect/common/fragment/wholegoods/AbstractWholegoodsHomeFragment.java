@@ -154,7 +154,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
                     mBridge.showGenericErrorDialog(getString(R.string.label_error), errorMessage);
                 }
             }
-        }, null); // GAP(wholegoods): the session's auth token
+        }, null);
     }
 
     /**

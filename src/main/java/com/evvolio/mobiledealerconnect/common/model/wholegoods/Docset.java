@@ -2,6 +2,8 @@ package com.evvolio.mobiledealerconnect.common.model.wholegoods;
 
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,11 @@ public class Docset extends AbstractResource {
     private List<Document> mDocuments = new ArrayList<>();
 
     public Docset() {
+    }
+
+    public Docset(JSONObject json) {
+        super(json);
+        mDocuments = list(json, "documents", Document::new);
     }
 
     public List<Document> getDocuments() {

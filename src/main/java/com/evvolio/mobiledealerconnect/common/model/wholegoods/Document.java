@@ -5,6 +5,8 @@ import android.database.Cursor;
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Collection;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,11 @@ public class Document extends AbstractResource {
     public Document(Cursor cursor) {
         super(cursor, "documentID");
         mUrl = getString(cursor, "url");
+    }
+
+    public Document(JSONObject json) {
+        super(json);
+        mUrl = json.optString("url", null);
     }
 
     public String getUrl() {
