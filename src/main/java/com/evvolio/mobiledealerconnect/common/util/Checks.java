@@ -7,7 +7,8 @@ import android.net.NetworkInfo;
 import android.text.Html;
 import android.view.View;
 
-import java.lang.reflect.Method;
+import com.evvolio.mobiledealerconnect.common.model.Description;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -60,27 +61,9 @@ public class Checks {
         return result.toString();
     }
 
-    /**
-     * The plain text of a description object: its own text when it is a CharSequence, otherwise
-     * the String its getDescription() returns, with any HTML markup removed.
-     */
-    public static String getDescriptionText(Object description) {
-        if (description == null) {
-            return "";
-        }
-        String text;
-        if (description instanceof CharSequence) {
-            text = description.toString();
-        } else {
-            try {
-                Method getter = description.getClass().getMethod("getDescription");
-                Object value = getter.invoke(description);
-                text = value == null ? "" : value.toString();
-            } catch (ReflectiveOperationException e) {
-                text = description.toString();
-            }
-        }
-        return toDisplayText(text).toString();
+    /** The plain text of a description, with any HTML markup removed. */
+    public static String getDescriptionText(Description description) {
+        return description == null ? "" : toDisplayText(description.getDescription()).toString();
     }
 
     /** Converts HTML text into styled display text. */
@@ -104,10 +87,6 @@ public class Checks {
             result.append(item);
         }
         return result.toString();
-    }
-
-    public static String join(String[] items) {
-        return items == null ? "" : join(java.util.Arrays.asList(items));
     }
 
     public static boolean isNetworkConnected(Context context) {
