@@ -2,11 +2,11 @@ package com.evvolio.mobiledealerconnect.common.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.adapter.pager.HotspotImagePagerAdapter;
 import com.evvolio.mobiledealerconnect.common.common.LoginBridge;
-import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
 import com.evvolio.mobiledealerconnect.common.model.Hotspot;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 
@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Full-screen pager of feature images, opened at the selected one. Started with the extras
- * "BUNDLE_KEY_IMAGES" (a List of Image) and "BUNDLE_KEY_SELECTED_IMAGE". Its pages call
- * showHotspotDetail on it, so it is a MainNavigationView (LoginBridge's bodies do nothing).
+ * "BUNDLE_KEY_IMAGES" (a List of Image) and "BUNDLE_KEY_SELECTED_IMAGE". A LoginBridge, as its
+ * pages call showHotspotDetail.
  */
 public abstract class AbstractHotspotActivity extends LoginBridge {
 
@@ -40,13 +40,7 @@ public abstract class AbstractHotspotActivity extends LoginBridge {
 
     @Override
     public void showHotspotDetail(Hotspot hotspot) {
-        show(new CustomDialog.Builder()
-                .setTitle(hotspot.getTitle())
-                .setBodyLayout(R.layout.dialog_custom_body_label)
-                .setMessage(hotspot.getDescription())
-                .setButtonsLayout(R.layout.dialog_custom_buttons_1)
-                .setButton(R.id.btn_center, getString(R.string.alert_btn_ok), -1, 0)
-                .build());
+        new AlertDialog.Builder(this).setTitle(hotspot.getTitle()).setMessage(hotspot.getDescription()).show();
     }
 
     @Override

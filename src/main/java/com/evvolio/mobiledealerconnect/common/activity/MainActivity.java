@@ -56,7 +56,6 @@ import com.evvolio.mobiledealerconnect.common.model.RelatedProfile;
 import com.evvolio.mobiledealerconnect.common.model.internal.Section;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.SearchResponse;
 import com.evvolio.mobiledealerconnect.common.network.request.DealerPortalTokenRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.LogoutRequest;
@@ -484,8 +483,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback callback, String authToken) {
-        new NavigationTreeRequest(SessionDataManager.getInstance().getCurrentProfile().getDealerBrandId(), callback)
-                .send(NetworkManager.getInstance());
+        NavigationTreeRequest.send(SessionDataManager.getInstance().getCurrentProfile().getDealerBrandId(), callback);
     }
 
     /**
@@ -493,7 +491,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
      */
     @Override
     public void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback callback) {
-        new WholegoodsContentRequest(contentId, contentService, callback).send(NetworkManager.getInstance());
+        WholegoodsContentRequest.send(contentId, contentService, callback);
     }
 
     @Override

@@ -25,9 +25,7 @@ public abstract class AbstractObject implements Serializable {
         return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
     }
 
-    /**
-     * The objects of a JSON array made by make; empty when json has no such array.
-     */
+    /** The objects of json's array key, made by make. */
     public static <T> List<T> list(JSONObject json, String key, Function<JSONObject, T> make) {
         List<T> list = new ArrayList<>();
         JSONArray array = json.optJSONArray(key);

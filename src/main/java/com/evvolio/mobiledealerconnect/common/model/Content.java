@@ -36,9 +36,6 @@ public class Content extends AbstractResource {
         mDescription = new Description(getString(cursor, "description"));
     }
 
-    /**
-     * A product of the server's answers: a summary in the tree, all of it in the content answer.
-     */
     public Content(JSONObject json) {
         super(json);
         mContentService = json.optString("contentService", null);

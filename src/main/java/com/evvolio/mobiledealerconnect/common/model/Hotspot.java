@@ -3,8 +3,7 @@ package com.evvolio.mobiledealerconnect.common.model;
 import org.json.JSONObject;
 
 /**
- * A marked point on a feature image, at x and y as fractions of its width and height; shown by
- * showHotspotDetail.
+ * A marked point on a feature image; x and y are fractions of its size.
  */
 public class Hotspot extends AbstractObject {
 

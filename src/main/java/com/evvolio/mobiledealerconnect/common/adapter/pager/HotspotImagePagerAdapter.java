@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page per feature image: the picture with its hotspots, "N. title" and "N / total". A
- * hotspot opens its detail through the activity, a MainNavigationView.
+ * One page per feature image: the picture with "N. title" and "N / total".
  */
 public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -76,28 +75,19 @@ public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
             if (image.getThumbnail() != null && ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().displayImage(ThumbnailLoader.BASE_URL + image.getThumbnail(), picture);
             }
-            final FrameLayout frame = (FrameLayout) view.findViewById(R.id.fragment_hotspot_image_frame);
-            for (final Hotspot hotspot : image.getHotspots()) {
+            FrameLayout frame = (FrameLayout) picture.getParent();
+            for (Hotspot hotspot : image.getHotspots()) {
                 TextView marker = new TextView(getActivity());
                 marker.setText("+");
-                marker.setTextColor(0xFFFFFFFF);
                 marker.setBackgroundResource(R.color.defcolor_ih);
-                marker.setPadding(16, 4, 16, 4);
-                marker.setContentDescription(hotspot.getTitle());
-                marker.setTag(hotspot);
                 marker.setOnClickListener(v -> ((MainNavigationView) getActivity()).showHotspotDetail(hotspot));
-                frame.addView(marker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                frame.addView(marker, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                // At its fractions of the frame, which the picture fills.
+                frame.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+                    marker.setX(hotspot.getX() * (r - l));
+                    marker.setY(hotspot.getY() * (b - t));
+                });
             }
-            // Markers sit at their fractions of the picture, which fills the frame.
-            frame.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                for (int i = 0; i < frame.getChildCount(); i++) {
-                    View marker = frame.getChildAt(i);
-                    if (marker.getTag() instanceof Hotspot) {
-                        marker.setX(((Hotspot) marker.getTag()).getX() * (right - left) - marker.getWidth() / 2f);
-                        marker.setY(((Hotspot) marker.getTag()).getY() * (bottom - top) - marker.getHeight() / 2f);
-                    }
-                }
-            });
             return view;
         }
     }

@@ -10,42 +10,28 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * Request for the wholegoods folder tree of a brand: GET /wholegoods/tree?brand=B, answered with
- * {"folders": [...]}.
- */
+/** The wholegoods folder tree of a brand, answered with {"folders": [...]}. */
 public class NavigationTreeRequest {
 
-    private final String mBrand;
-    private final NavigationTreeCallback mCallback;
-
-    public NavigationTreeRequest(String brand, NavigationTreeCallback callback) {
-        mBrand = brand;
-        mCallback = callback;
-    }
-
-    public void send(NetworkManager manager) {
-        manager.sendJson("/wholegoods/tree?brand=" + Uri.encode(mBrand), null, null, new NetworkManager.JsonCallback() {
+    public static void send(String brand, final NavigationTreeCallback callback) {
+        NetworkManager.getInstance().sendJson("/wholegoods/tree?brand=" + Uri.encode(brand), null, null, new NetworkManager.JsonCallback() {
             @Override
             public void onResponse(JSONObject json) {
-                mCallback.getNavigationTreePerformed(AbstractObject.list(json, "folders", Folder::new));
+                callback.getNavigationTreePerformed(AbstractObject.list(json, "folders", Folder::new));
             }
 
             @Override
             public void onError(String message) {
-                mCallback.getNavigationTreeFailed(message);
+                callback.getNavigationTreeFailed(message);
             }
 
             @Override
             public void onStatusError(int statusCode) {
-                mCallback.getNavigationTreeFailed("HTTP " + statusCode);
+                callback.getNavigationTreeFailed("HTTP " + statusCode);
             }
         });
     }
 
-    /**
-     * Called on the main thread.
-     */
     public interface NavigationTreeCallback {
 
         void getNavigationTreePerformed(List<Folder> rootFolders);

@@ -10,38 +10,25 @@ import com.evvolio.mobiledealerconnect.common.network.protocol.response.GetWhole
 
 import org.json.JSONObject;
 
-/**
- * Request for one product's full content: GET /wholegoods/content?id=C&service=S, answered with
- * {"content": {...}}. An unknown product is answered with an error status.
- */
+/** One product's full content, answered with {"content": {...}}. */
 public class WholegoodsContentRequest {
 
-    private final String mContentId;
-    private final String mContentService;
-    private final WholegoodsContentCallback mCallback;
-
-    public WholegoodsContentRequest(String contentId, String contentService, WholegoodsContentCallback callback) {
-        mContentId = contentId;
-        mContentService = contentService;
-        mCallback = callback;
-    }
-
-    public void send(NetworkManager manager) {
-        String path = "/wholegoods/content?id=" + Uri.encode(mContentId) + "&service=" + Uri.encode(mContentService);
-        manager.sendJson(path, null, mCallback.mHandler, new NetworkManager.JsonCallback() {
+    public static void send(String contentId, String contentService, final WholegoodsContentCallback callback) {
+        String path = "/wholegoods/content?id=" + Uri.encode(contentId) + "&service=" + Uri.encode(contentService);
+        NetworkManager.getInstance().sendJson(path, null, callback.mHandler, new NetworkManager.JsonCallback() {
             @Override
             public void onResponse(JSONObject json) {
-                mCallback.getWholegoodsContentPerformed(new GetWholegoodsContentResponse(new Content(json.optJSONObject("content"))));
+                callback.getWholegoodsContentPerformed(new GetWholegoodsContentResponse(new Content(json.optJSONObject("content"))));
             }
 
             @Override
             public void onError(String message) {
-                mCallback.getWholegoodsContentFailed(message);
+                callback.getWholegoodsContentFailed(message);
             }
 
             @Override
             public void onStatusError(int statusCode) {
-                mCallback.getWholegoodsContentFailed(R.string.wholegoods_content_error);
+                callback.getWholegoodsContentFailed(R.string.wholegoods_content_error);
             }
         });
     }
