@@ -3,6 +3,7 @@ package com.evvolio.mobiledealerconnect.common.fragment.d2d;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,12 @@ import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.common.model.d2d.Receive;
 import com.evvolio.mobiledealerconnect.common.model.d2d.Request;
 import com.evvolio.mobiledealerconnect.common.model.d2d.ShippingDealer;
+import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
 import com.evvolio.mobiledealerconnect.common.widget.D2DHeaderListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +54,10 @@ public abstract class AbstractD2DFragment extends AbstractFragment
     protected boolean isFilteringD2DNumber;
     protected String filterD2DNumber;
 
-    private Request mDialogRequest;
     private Receive mDialogReceive;
+    private String mLeftAction;
+    private String mRightAction;
+    private String mStatusFilter;
 
     protected abstract void showRequests();
 
@@ -126,106 +134,185 @@ public abstract class AbstractD2DFragment extends AbstractFragment
     }
 
     /**
-     * Loads the requests, keeps those matching the number and status, and shows them. With a
-     * number filter and no match the list is left null (the "no results" case).
+     * Loads the dealer's requests (or received requests), of the number and status when given,
+     * and shows them. With a number filter and no match the list is left null (the "no results"
+     * case).
      */
     protected void performRequestsCall(boolean filterByNumber, String number, String status) {
-        List<Request> all = new ArrayList<>(); // GAP(d2d): fetch the dealer's requests from the server
-        List<Request> result = new ArrayList<>();
-        for (Request request : all) {
-            if ((!filterByNumber || (number != null && number.equals(request.getRequestNumber())))
-                    && (status == null || status.equals(request.getBlastStatus()))) {
-                result.add(request);
-            }
-        }
-        mRequest = filterByNumber && result.isEmpty() ? null : result;
-        showRequests();
+        load("requests", filterByNumber, number, status);
     }
 
     protected void performReceivingCall(boolean filterByNumber, String number, String status) {
-        List<Receive> all = new ArrayList<>(); // GAP(d2d): fetch the dealer's received requests from the server
-        List<Receive> result = new ArrayList<>();
-        for (Receive receive : all) {
-            if ((!filterByNumber || (number != null && number.equals(receive.getRequestNumber())))
-                    && (status == null || status.equals(receive.getStatus()))) {
-                result.add(receive);
-            }
-        }
-        mReceiving = filterByNumber && result.isEmpty() ? null : result;
-        showReceiving();
+        load("receiving", filterByNumber, number, status);
     }
 
-    protected void performGetRequestInfo(String requestNumber, ShippingDealer shippingDealer) {
-        // GAP(d2d): fetch the shipped request's details from that dealer and add them to the dialog
-        mDialogRequest = null;
-        mDialogReceive = null;
-        showD2dDialog(getString(R.string.d2d_dialog_title_shipped),
-                getString(R.string.d2d_dialog_message_shipped, requestNumber, shippingDealer.getName()), null, null);
+    private void load(final String list, final boolean filterByNumber, String number, String status) {
+        mStatusFilter = status;
+        String path = "/d2d/" + list + "?profile=" + profileId() + (filterByNumber ? "&number=" + number : "")
+                + (status != null ? "&status=" + status : "");
+        NetworkManager.getInstance().sendJson(path, null, null, new Answer() {
+            @Override
+            void answer(JSONObject json) {
+                JSONArray items = json.optJSONArray("items");
+                List<Request> requests = new ArrayList<>();
+                List<Receive> receiving = new ArrayList<>();
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    JSONObject o = items.optJSONObject(i);
+                    List<ShippingDealer> dealers = new ArrayList<>();
+                    JSONArray array = o.optJSONArray("shippingDealers");
+                    for (int j = 0; array != null && j < array.length(); j++) {
+                        dealers.add(new ShippingDealer(array.optJSONObject(j).optString("code"),
+                                array.optJSONObject(j).optString("name")));
+                    }
+                    if ("requests".equals(list)) {
+                        requests.add(new Request(o.optString("requestNumber"), o.optString("blastStatus"), dealers));
+                    } else {
+                        receiving.add(new Receive(o.optString("requestNumber"), o.optString("status"),
+                                o.optString("acceptedQuantity", null), dealers));
+                    }
+                }
+                if ("requests".equals(list)) {
+                    mRequest = filterByNumber && requests.isEmpty() ? null : requests;
+                    showRequests();
+                } else {
+                    mReceiving = filterByNumber && receiving.isEmpty() ? null : receiving;
+                    showReceiving();
+                }
+            }
+        });
+    }
+
+    protected void performGetRequestInfo(final String requestNumber, final ShippingDealer shippingDealer) {
+        NetworkManager.getInstance().sendJson("/d2d/requestInfo?profile=" + profileId() + "&number=" + requestNumber
+                + "&dealer=" + shippingDealer.getDealerCode(), null, null, new Answer() {
+            @Override
+            void answer(JSONObject json) {
+                showD2dDialog(getString(R.string.d2d_dialog_title_shipped), R.layout.dialog_custom_body_label,
+                        getString(R.string.d2d_dialog_message_shipped, requestNumber, shippingDealer.getName(),
+                                json.optString("quantity", "-"), json.optString("shippedOn", "-")), null, null);
+            }
+        });
     }
 
     protected void showRequestStatusNewDialog(Request request) {
-        openRequestDialog(request, R.string.d2d_dialog_title_request_new, R.string.d2d_dialog_action_cancel_request);
+        showD2dDialog(getString(R.string.d2d_dialog_title_request_new), R.layout.dialog_custom_body_label,
+                getString(R.string.d2d_dialog_message_request, request.getRequestNumber(), request.getBlastStatus()),
+                null, null);
     }
 
     protected void showRequestStatusAcceptedDialog(Request request) {
-        openRequestDialog(request, R.string.d2d_dialog_title_request_track, R.string.d2d_dialog_action_track);
+        List<String> names = new ArrayList<>();
+        for (ShippingDealer dealer : request.getShippingDealers()) {
+            names.add(dealer.getName());
+        }
+        showD2dDialog(getString(R.string.d2d_dialog_title_request_track), R.layout.dialog_custom_body_label,
+                getString(R.string.d2d_dialog_message_request, request.getRequestNumber(), request.getBlastStatus())
+                        + getString(R.string.d2d_dialog_message_dealers, TextUtils.join(", ", names)), null, null);
     }
 
     protected void showReceiveStatusNewDialog(Receive receive) {
         openReceiveDialog(receive, R.string.d2d_dialog_title_receive_new,
-                R.string.d2d_dialog_action_decline, R.string.d2d_dialog_action_accept);
+                R.string.d2d_dialog_action_decline, "decline", R.string.d2d_dialog_action_accept, "accept");
     }
 
     protected void showPickUpConfirmationDialog(Receive receive) {
-        openReceiveDialog(receive, R.string.d2d_dialog_title_pickup, 0, R.string.d2d_dialog_action_confirm_pickup);
+        openReceiveDialog(receive, R.string.d2d_dialog_title_pickup, 0, null,
+                R.string.d2d_dialog_action_confirm_pickup, "pickup");
     }
 
     protected void showReceiveTrackDialog(Receive receive) {
         openReceiveDialog(receive, R.string.d2d_dialog_title_receive_track,
-                R.string.d2d_dialog_action_return, R.string.d2d_dialog_action_complete);
+                R.string.d2d_dialog_action_return, "return", R.string.d2d_dialog_action_complete, "complete");
     }
 
-    private void openRequestDialog(Request request, int titleRes, int actionRes) {
-        mDialogRequest = request;
-        mDialogReceive = null;
-        showD2dDialog(getString(titleRes),
-                getString(R.string.d2d_dialog_message_request, request.getRequestNumber(), request.getBlastStatus()),
-                null, getString(actionRes));
-    }
-
-    private void openReceiveDialog(Receive receive, int titleRes, int leftActionRes, int rightActionRes) {
-        mDialogRequest = null;
+    private void openReceiveDialog(Receive receive, int titleRes, int leftRes, String leftAction, int rightRes,
+                                   String rightAction) {
         mDialogReceive = receive;
-        showD2dDialog(getString(titleRes),
+        mLeftAction = leftAction;
+        mRightAction = rightAction;
+        showD2dDialog(getString(titleRes), "accept".equals(rightAction) ? R.layout.dialog_d2d_body_accept
+                        : R.layout.dialog_custom_body_label,
                 getString(R.string.d2d_dialog_message_request, receive.getRequestNumber(), receive.getStatus()),
-                leftActionRes == 0 ? null : getString(leftActionRes), getString(rightActionRes));
+                leftRes == 0 ? null : getString(leftRes), getString(rightRes));
     }
 
     /**
-     * A null left text gives a plain close button; a null right text leaves the right button out.
+     * Without a right text the dialog has one close button; a null left text is a close button.
      */
-    private void showD2dDialog(String title, String message, String leftText, String rightText) {
+    private void showD2dDialog(String title, int bodyLayout, String message, String leftText, String rightText) {
+        String close = getString(R.string.d2d_dialog_action_close);
         CustomDialog.Builder builder = new CustomDialog.Builder()
                 .setTitle(title)
-                .setBodyLayout(R.layout.dialog_custom_body_label)
-                .setMessage(message)
-                .setButtonsLayout(R.layout.dialog_custom_buttons_2)
-                .setLeftButton(R.id.btn_left, leftText != null ? leftText : getString(R.string.d2d_dialog_action_close),
-                        R.drawable.d2d_grey_button, leftText != null ? this : null);
-        if (rightText != null) {
-            builder.setRightButton(R.id.btn_right, rightText, -1, this);
+                .setBodyLayout(bodyLayout)
+                .setMessage(message);
+        if (rightText == null) {
+            builder.setButtonsLayout(R.layout.dialog_custom_buttons_1)
+                    .setLeftButton(R.id.btn_center, close, R.drawable.d2d_grey_button, null);
+        } else {
+            builder.setButtonsLayout(R.layout.dialog_custom_buttons_2)
+                    .setLeftButton(R.id.btn_left, leftText != null ? leftText : close, R.drawable.d2d_grey_button,
+                            leftText != null ? this : null)
+                    .setRightButton(R.id.btn_right, rightText, -1, this);
         }
         mBridge.show(builder.build());
     }
 
+    /**
+     * Sends the chosen action on the dialog's received request, then reloads the list. Accept
+     * needs a quantity above zero; without one the dialog stays.
+     */
     @Override
     public void onCustomDialogButtonClick(CustomDialog dialog, int buttonId) {
+        String action = buttonId == R.id.btn_left ? mLeftAction : mRightAction;
+        JSONObject body = new JSONObject();
+        try {
+            body.put("profile", profileId()).put("number", mDialogReceive.getRequestNumber()).put("action", action);
+            if ("accept".equals(action)) {
+                EditText quantity = (EditText) dialog.getView().findViewById(R.id.d2d_accept_quantity);
+                String text = quantity.getText().toString().trim();
+                if (!checkD2DNumber(text) || Integer.parseInt(text) < 1) {
+                    quantity.setError(getString(R.string.d2d_dialog_quantity_error));
+                    return;
+                }
+                body.put("quantity", text);
+            }
+        } catch (JSONException e) {
+            return;
+        }
         dialog.dismiss();
-        // GAP(d2d): send the chosen action (buttonId) for mDialogRequest / mDialogReceive to the server
-        if (mDialogReceive != null) {
-            performReceivingCall(isFilteringD2DNumber, filterD2DNumber, null);
-        } else if (mDialogRequest != null) {
-            performRequestsCall(isFilteringD2DNumber, filterD2DNumber, null);
+        NetworkManager.getInstance().sendJson("/d2d/action", body, null, new Answer() {
+            @Override
+            void answer(JSONObject json) {
+                performReceivingCall(isFilteringD2DNumber, filterD2DNumber, mStatusFilter);
+            }
+        });
+    }
+
+    private String profileId() {
+        return SessionDataManager.getInstance().getCurrentProfile().getProfileId();
+    }
+
+    /**
+     * A failed call answers as an empty object: no rows, no details, an unchanged status.
+     */
+    private abstract class Answer implements NetworkManager.JsonCallback {
+        abstract void answer(JSONObject json);
+
+        @Override
+        public void onResponse(JSONObject json) {
+            if (isAdded()) {
+                answer(json);
+            }
+        }
+
+        @Override
+        public void onError(String message) {
+            onResponse(new JSONObject());
+        }
+
+        @Override
+        public void onStatusError(int statusCode) {
+            onResponse(new JSONObject());
         }
     }
 
