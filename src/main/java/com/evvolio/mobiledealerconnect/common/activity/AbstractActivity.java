@@ -114,11 +114,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     public void showForgotPwd() {
-        // GAP(login): no password-recovery screen exists yet
     }
 
     public void showChangePwd() {
-        // GAP(login): no password-change screen exists yet
     }
 
     protected void initFooter() {

@@ -1,15 +1,18 @@
 package com.evvolio.mobiledealerconnect.common.activity;
 
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.common.LoginBridge;
 import com.evvolio.mobiledealerconnect.common.data.User;
 import com.evvolio.mobiledealerconnect.common.data.UserSettings;
+import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.login.LoginFragment;
 import com.evvolio.mobiledealerconnect.common.manager.LoginManager;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
 import com.evvolio.mobiledealerconnect.common.model.Profile;
+import com.evvolio.mobiledealerconnect.common.network.request.LoginRequest;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 
 /**
@@ -39,18 +42,43 @@ public abstract class AbstractLoginActivity extends LoginBridge {
 
     protected abstract NotificationHub getNotificationHub();
 
+    /**
+     * A stored PIN typed as the password signs its user in without the server; otherwise the
+     * server checks the password, and a user without a PIN creates one first.
+     */
     @Override
     public void loginWithPassword(User user, UserSettings userSettings) {
-        // GAP(login): check the password with the sign-in stand-in (a stored PIN signs in without
-        // it), report a failure through LoginFragment.showError, ask for a PIN first when the user
-        // has none, and take the signed-in user's Profile from the answer.
-        Profile profile = user.getProfile();
-        if (profile == null) {
+        if (user.getProfile() != null && userSettings.hasPin() && userSettings.getPin().equals(user.getPassword())) {
+            completeLogin(user);
             return;
         }
+        LoginRequest.send(user.getUsername(), user.getPassword(), null, new LoginRequest.LoginCallback() {
+            @Override
+            public void onLoginSuccess(User signedIn) {
+                LoginManager.getInstance().setLastActiveUser(AbstractLoginActivity.this, signedIn);
+                if (LoginManager.getInstance().getUserSettings(AbstractLoginActivity.this, signedIn.getId()).hasPin()) {
+                    completeLogin(signedIn);
+                } else {
+                    showCreatePinFragment();
+                }
+            }
+
+            @Override
+            public void onLoginFailure(String message) {
+                AbstractFragment page = getCurrentPage();
+                if (page instanceof LoginFragment) {
+                    ((LoginFragment) page).showError(message != null ? message : getString(R.string.activity_connection_error_message));
+                }
+            }
+        });
+    }
+
+    private void completeLogin(User user) {
+        Profile profile = user.getProfile();
         LoginManager.getInstance().setLastActiveUser(this, user);
         SessionDataManager.getInstance().setCurrentProfile(profile);
-        // GAP(push): register the device on getNotificationHub()
+        getNotificationHub().register(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+                user.getId(), profile.getProfileId());
         startMainActivity();
     }
 }

@@ -433,15 +433,17 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
      */
     @Override
     public void logout(boolean clearUser, LogoutRequest.LogoutCallback logoutCallback) {
-        // GAP(user): tell the server (LogoutRequest) when online
+        Profile profile = SessionDataManager.getInstance().getCurrentProfile();
+        if (profile != null && Checks.isNetworkConnected(this)) {
+            LogoutRequest.send(profile.getUserId(), logoutCallback);
+        } else if (logoutCallback != null) {
+            logoutCallback.onLogoutSuccess();
+        }
         SessionDataManager.getInstance().setCurrentProfile(null);
         if (clearUser) {
             LoginManager.getInstance().clearLastActiveUser(this);
         }
         getNotificationHub().unregister();
-        if (logoutCallback != null) {
-            logoutCallback.onLogoutSuccess();
-        }
         showLoginActivity();
         finish();
     }

@@ -10,6 +10,11 @@ public class Link extends AbstractObject {
     private String mTitle;
     private String mUrl;
 
+    public Link(String title, String url) {
+        mTitle = title;
+        mUrl = url;
+    }
+
     public String getTitle() {
         return mTitle;
     }

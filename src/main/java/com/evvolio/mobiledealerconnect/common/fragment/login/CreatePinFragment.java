@@ -85,7 +85,8 @@ public class CreatePinFragment extends AbstractFragment {
         mSettings.setPin(pin);
         LoginManager.getInstance().saveUserSettings(getActivity(), mSettings);
 
-        // GAP(login): the host finishes the sign-in of this user now that the PIN is stored.
+        // The new PIN signs the user in.
+        mUser.setPassword(pin);
         mBridge.loginWithPassword(mUser, mSettings);
     }
 

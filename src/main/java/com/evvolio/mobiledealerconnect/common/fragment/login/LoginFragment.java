@@ -63,6 +63,9 @@ public class LoginFragment extends AbstractFragment {
         if (mUser != null && savedInstanceState == null) {
             mUsername.setText(mUser.getUsername());
         }
+        if (mUser != null && mSettings != null && mSettings.hasPin()) {
+            mPassword.setHint(R.string.login_fragment_password_or_pin);
+        }
         signIn.setOnClickListener(v -> signIn());
 
         return rootView;
@@ -92,8 +95,8 @@ public class LoginFragment extends AbstractFragment {
         UserSettings settings = sameUser && mSettings != null ? mSettings : new UserSettings(user.getId());
         user.setPassword(password);
 
-        // GAP(login): the host checks the password with the sign-in stand-in (or a stored PIN) and
-        // reports a failure back through showError.
+        // The host signs in with the stored PIN or through the server; a failure comes back
+        // through showError.
         mBridge.loginWithPassword(user, settings);
     }
 }
