@@ -522,12 +522,12 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void applicationSingleSignOn(String serviceUrl, SingleSignOnRequest.SingleSignOnCallback callback) {
-        // GAP(web): single sign-on through the server stand-in
+        SingleSignOnRequest.send(SessionDataManager.getInstance().getCurrentProfile(), serviceUrl, callback);
     }
 
     @Override
     public void getDealerPortalToken(DealerPortalTokenRequest.DealerPortalTokenCallback callback, String dealerPortalServiceCode, boolean useWebview, String targetUrl) {
-        // GAP(web): portal token through the server stand-in
+        DealerPortalTokenRequest.send(SessionDataManager.getInstance().getCurrentProfile(), dealerPortalServiceCode, targetUrl, callback);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.network.request.SingleSignOnRequest;
+import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
 
 /**
  * The THD (web CMS) portal page in a WebView, reached through single sign-on.
@@ -33,9 +34,7 @@ public class WebCmsFragment extends AbstractFragment implements SingleSignOnRequ
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 
-        // GAP(web): the THD service URL to sign on to comes with the web job; the section id
-        // stands in for it.
-        mBridge.applicationSingleSignOn(getString(R.string.section_db_thd), this);
+        mBridge.applicationSingleSignOn(AppConfig.portalUrl + "/thd", this);
 
         return rootView;
     }

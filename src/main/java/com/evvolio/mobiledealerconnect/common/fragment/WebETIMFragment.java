@@ -33,9 +33,7 @@ public class WebETIMFragment extends AbstractFragment implements DealerPortalTok
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 
-        // GAP(web): the portal service code comes with the web job; the section id stands in
-        // for it.
-        mBridge.getDealerPortalToken(this, getString(R.string.section_db_etim), true, null);
+        mBridge.getDealerPortalToken(this, "etim", true, null);
 
         return rootView;
     }

@@ -34,9 +34,7 @@ public class SubmitCreditAppFragment extends AbstractFragment implements DealerP
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 
-        // GAP(credit): the portal service code comes with the credit job; the section id stands in
-        // for it.
-        mBridge.getDealerPortalToken(this, getString(R.string.section_db_submit_credit_app), true, null);
+        mBridge.getDealerPortalToken(this, "creditapp", true, null);
 
         return rootView;
     }
