@@ -46,6 +46,7 @@ public class DealerServer {
     public static DealerServer start() throws Exception {
         DealerServer server = new DealerServer();
         SignInOperations.install(server);
+        FinanceOperations.install(server);
         server.mServer.start();
         return server;
     }
