@@ -43,8 +43,9 @@ public class DealerServer {
         }
     }
 
-    public static DealerServer start() throws IOException, JSONException {
+    public static DealerServer start() throws Exception {
         DealerServer server = new DealerServer();
+        PartsOperations.install(server);
         server.mServer.start();
         return server;
     }

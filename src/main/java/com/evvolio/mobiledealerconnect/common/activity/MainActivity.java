@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,19 +57,28 @@ import com.evvolio.mobiledealerconnect.common.model.RelatedProfile;
 import com.evvolio.mobiledealerconnect.common.model.internal.Section;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
+import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.SearchResponse;
 import com.evvolio.mobiledealerconnect.common.network.request.DealerPortalTokenRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.LogoutRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.NavigationTreeRequest;
+import com.evvolio.mobiledealerconnect.common.network.request.SearchPartsRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.SingleSignOnRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.WholegoodsContentRequest;
 import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
+import com.evvolio.mobiledealerconnect.common.provider.DatabaseAccess;
 import com.evvolio.mobiledealerconnect.common.util.Checks;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -458,25 +468,82 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     // Parts
 
+    /**
+     * A failed search opens an empty detail page, which shows the error message.
+     */
     @Override
-    public void searchOnline(int pageNum) {
-        // GAP(parts): NetworkManager.searchParts, then savePartsDataPermanently and showPartsDetail
-        hideProgressWheel();
+    public void searchOnline(final int pageNum) {
+        NetworkManager.getInstance().searchParts(new SearchPartsRequest.Listener(mHandler) {
+            @Override
+            public void onSuccess(SearchResponse response) {
+                hideProgressWheel();
+                savePartsDataPermanently(response, pageNum);
+                showPartsDetail(response.getItems(), pageNum);
+            }
+
+            @Override
+            public void onError(String message) {
+                hideProgressWheel();
+                showPartsDetail(new ArrayList<Item>(), pageNum);
+            }
+
+            @Override
+            public void onStatusError(int statusCode) {
+                hideProgressWheel();
+                showPartsDetail(new ArrayList<Item>(), pageNum);
+            }
+        }, pageNum);
     }
 
+    /**
+     * One row per PSO, replaced by a newer search; PSO 0 (no number typed) is not kept.
+     */
     @Override
     public void savePartsDataPermanently(SearchResponse response, int pageNum) {
-        // GAP(parts): keep the response's items under the PSO
+        if (response == null || pageNum == 0) {
+            return;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(new ArrayList<>(response.getItems()));
+            out.close();
+            DatabaseAccess.getInstance(this).getWritableDatabase().execSQL(
+                    "INSERT OR REPLACE INTO PartsHistory (pso, items, savedAt) VALUES (?, ?, ?)",
+                    new Object[]{pageNum, bytes.toByteArray(), System.currentTimeMillis()});
+        } catch (IOException e) {
+            Logger.error(e.getMessage(), e);
+        }
     }
 
+    /**
+     * The saved items, newest search first.
+     */
     @Override
     public void searchLocal(LocalSearchCallback criteria) {
-        // GAP(parts): load the saved items and pass them to criteria.onSuccess on the UI thread
+        List<Item> items = new ArrayList<>();
+        Cursor cursor = DatabaseAccess.getInstance(this).query("SELECT items FROM PartsHistory ORDER BY savedAt DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
+                items.addAll((List<Item>) in.readObject());
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            Logger.error(e.getMessage(), e);
+        } finally {
+            cursor.close();
+        }
+        criteria.onSuccess(items);
     }
 
     @Override
     public void showPartsHistory() {
-        // GAP(parts): load the saved items, then showPartsDetail(items)
+        searchLocal(new LocalSearchCallback() {
+            @Override
+            public void onSuccess(List<Item> results) {
+                showPartsDetail(results);
+            }
+        });
     }
 
     // Wholegoods, collections and web
