@@ -47,6 +47,7 @@ public class DealerServer {
         DealerServer server = new DealerServer();
         SignInOperations.install(server);
         FinanceOperations.install(server);
+        PartsOperations.install(server);
         server.mServer.start();
         return server;
     }
