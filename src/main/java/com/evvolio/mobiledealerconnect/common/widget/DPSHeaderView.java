@@ -8,9 +8,14 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
 import com.evvolio.mobiledealerconnect.common.model.dps.IncidentFilters;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * The DPS incident filters: part, PSO, order and incident number, status and a date range.
@@ -71,7 +76,25 @@ public class DPSHeaderView extends LinearLayout {
         View.OnClickListener datePicker = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // GAP(ot1): pick the date through mBridge's date picker, store it and report the change
+                final FilterItemView item = (FilterItemView) v.getParent();
+                long current = item == mStartDate ? mStartDateValue : mEndDateValue;
+                mBridge.showDatePickerPopupDialog(null, new CalendarDatePickerDialogFragment.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int month, int day) {
+                        Calendar date = new GregorianCalendar(year, month, day);
+                        item.setValue(DateFormat.getDateInstance(DateFormat.SHORT).format(date.getTime()));
+                        if (item == mStartDate) {
+                            mStartDateValue = date.getTimeInMillis();
+                        } else {
+                            // the end date takes in the whole day
+                            date.add(Calendar.DAY_OF_MONTH, 1);
+                            mEndDateValue = date.getTimeInMillis() - 1;
+                        }
+                        if (mListener != null) {
+                            mListener.onFilterChanged();
+                        }
+                    }
+                }, null, null, null, current != IncidentFilters.NO_DATE ? current : null);
             }
         };
         mStartDate.setOnValueClickListener(datePicker);

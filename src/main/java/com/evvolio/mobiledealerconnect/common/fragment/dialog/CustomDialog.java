@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
+import com.evvolio.mobiledealerconnect.common.model.dps.Incident;
 
 import java.util.ArrayList;
 
@@ -187,8 +188,15 @@ public class CustomDialog extends AbstractDialogFragment<MainNavigationView> {
         if (webView != null && args.getString(ARG_CONTENT) != null) {
             webView.loadDataWithBaseURL(null, args.getString(ARG_CONTENT), "text/html", "UTF-8", null);
         }
-        if (mData != null) {
-            // GAP(ot1): show the incident's fields in the OT1 body
+        if (mData instanceof Incident) {
+            Incident incident = (Incident) mData;
+            ((TextView) root.findViewById(R.id.dialog_ot1_incident_number)).setText(incident.getIncidentNumber());
+            ((TextView) root.findViewById(R.id.dialog_ot1_part_number)).setText(incident.getPartNumber());
+            ((TextView) root.findViewById(R.id.dialog_ot1_pso_number)).setText(incident.getPsoNumber());
+            ((TextView) root.findViewById(R.id.dialog_ot1_order_number)).setText(incident.getOrderNumber());
+            ((TextView) root.findViewById(R.id.dialog_ot1_status)).setText(incident.getStatusLabel(getResources()));
+            ((TextView) root.findViewById(R.id.dialog_ot1_date)).setText(incident.getDateText());
+            ((TextView) root.findViewById(R.id.dialog_ot1_comments)).setText(incident.getComments());
         }
 
         ViewGroup buttons = root.findViewById(R.id.custom_dialog_buttons);

@@ -10,6 +10,13 @@ import android.widget.EditText;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
+import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
+import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The new-incident form, shown over the incident list. When it closes it reports to its target
@@ -74,10 +81,43 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
                     return;
                 }
                 saveDraft();
-                // GAP(ot1): send the form to the server; on success clear sDraft and close(Activity.RESULT_OK)
+                send();
             }
         });
         return mView;
+    }
+
+    private void send() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("profile", SessionDataManager.getInstance().getCurrentProfile().getProfileId());
+        body.put("partNumber", mPartNumber.getText().toString().trim());
+        body.put("psoNumber", mPsoNumber.getText().toString().trim());
+        body.put("orderNumber", mOrderNumber.getText().toString().trim());
+        body.put("comments", mComments.getText().toString().trim());
+        mBridge.showProgressWheel();
+        NetworkManager.getInstance().sendJson("/ot1/incidents/create", new JSONObject(body), null, new NetworkManager.JsonCallback() {
+            @Override
+            public void onResponse(JSONObject json) {
+                mBridge.hideProgressWheel();
+                sDraft = null;
+                if (isAdded()) {
+                    close(Activity.RESULT_OK);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                mBridge.hideProgressWheel();
+                if (isAdded()) {
+                    mBridge.showGenericErrorDialog(getString(R.string.label_error), getString(R.string.dps_create_error));
+                }
+            }
+
+            @Override
+            public void onStatusError(int statusCode) {
+                onError(String.valueOf(statusCode));
+            }
+        });
     }
 
     private void saveDraft() {

@@ -16,9 +16,7 @@ import com.evvolio.mobiledealerconnect.common.model.dps.Incident;
 import com.evvolio.mobiledealerconnect.common.model.dps.IncidentFilters;
 import com.evvolio.mobiledealerconnect.common.widget.DPSHeaderView;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -100,6 +98,13 @@ public abstract class DPSFragment extends AbstractFragment {
         mEmptyText.setVisibility(View.GONE);
     }
 
+    void showLoadError() {
+        showEmptyList();
+        if (isAdded()) {
+            mBridge.showGenericErrorDialog(getString(R.string.label_error), getString(R.string.dps_load_error));
+        }
+    }
+
     protected IncidentFilters getFilters() {
         return new IncidentFilters(getPartNumberFilter(), getPsoNumberFilter(), getOrderNumberFilter(),
                 getIncidentNumberFilter(), getStatusFilter(), getStartDateFilter(), getEndDateFilter());
@@ -133,15 +138,11 @@ public abstract class DPSFragment extends AbstractFragment {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(parent.getContext()).inflate(R.layout.dps_incident_row, parent, false);
             Incident incident = getItem(position);
-            String[] statuses = parent.getResources().getStringArray(R.array.dps_incident_status_labels);
             ((TextView) row.findViewById(R.id.dps_row_incident_number)).setText(incident.getIncidentNumber());
             ((TextView) row.findViewById(R.id.dps_row_part_number)).setText(incident.getPartNumber());
             ((TextView) row.findViewById(R.id.dps_row_pso_number)).setText(incident.getPsoNumber());
-            ((TextView) row.findViewById(R.id.dps_row_status)).setText(
-                    incident.getStatus() >= 0 && incident.getStatus() < statuses.length
-                            ? statuses[incident.getStatus()] : String.valueOf(incident.getStatus()));
-            ((TextView) row.findViewById(R.id.dps_row_date)).setText(incident.getDate() > 0
-                    ? DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(incident.getDate())) : "");
+            ((TextView) row.findViewById(R.id.dps_row_status)).setText(incident.getStatusLabel(parent.getResources()));
+            ((TextView) row.findViewById(R.id.dps_row_date)).setText(incident.getDateText());
             return row;
         }
     }

@@ -1,6 +1,14 @@
 package com.evvolio.mobiledealerconnect.common.model.dps;
 
+import android.content.res.Resources;
+
+import com.evvolio.mobiledealerconnect.common.R;
+
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.text.DateFormat;
+import java.util.Date;
 
 /**
  * One dealer parts-support (OT1) incident. Status is a code of 0 or more; date is in ms.
@@ -27,6 +35,21 @@ public class Incident implements Serializable {
         mComments = comments;
     }
 
+    public static Incident fromJson(JSONObject json) {
+        return new Incident(json.optString("incidentNumber"), json.optString("partNumber"),
+                json.optString("psoNumber"), json.optString("orderNumber"), json.optInt("status"),
+                json.optLong("date"), json.optString("comments"));
+    }
+
+    public String getStatusLabel(Resources resources) {
+        String[] labels = resources.getStringArray(R.array.dps_incident_status_labels);
+        return mStatus >= 0 && mStatus < labels.length ? labels[mStatus] : String.valueOf(mStatus);
+    }
+
+    public String getDateText() {
+        return mDate > 0 ? DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(mDate)) : "";
+    }
+
     public String getIncidentNumber() {
         return mIncidentNumber;
     }
@@ -41,14 +64,6 @@ public class Incident implements Serializable {
 
     public String getOrderNumber() {
         return mOrderNumber;
-    }
-
-    public int getStatus() {
-        return mStatus;
-    }
-
-    public long getDate() {
-        return mDate;
     }
 
     public String getComments() {

@@ -1,12 +1,13 @@
 package com.evvolio.mobiledealerconnect.common.model.dps;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
+import java.util.Map;
 
 /**
  * The DPS header filters. A null or empty text, a null status list and a date of 0 mean
- * "no filter"; text filters match any part of the field, ignoring case.
+ * "no filter"; the server matches text filters against any part of the field, ignoring case.
  */
 public class IncidentFilters implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -32,20 +33,16 @@ public class IncidentFilters implements Serializable {
         mEndDate = endDate;
     }
 
-    public boolean matches(Incident incident) {
-        return contains(incident.getPartNumber(), mPartNumber)
-                && contains(incident.getPsoNumber(), mPsoNumber)
-                && contains(incident.getOrderNumber(), mOrderNumber)
-                && contains(incident.getIncidentNumber(), mIncidentNumber)
-                && (mStatuses == null || mStatuses.contains(incident.getStatus()))
-                && (mStartDate == NO_DATE || incident.getDate() >= mStartDate)
-                && (mEndDate == NO_DATE || incident.getDate() <= mEndDate);
-    }
-
-    private static boolean contains(String value, String filter) {
-        if (filter == null || filter.trim().isEmpty()) {
-            return true;
-        }
-        return value != null && value.toLowerCase(Locale.US).contains(filter.trim().toLowerCase(Locale.US));
+    /** The filters as the server takes them; null means no filter. */
+    public Map<String, Object> toMap() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("partNumber", mPartNumber);
+        map.put("psoNumber", mPsoNumber);
+        map.put("orderNumber", mOrderNumber);
+        map.put("incidentNumber", mIncidentNumber);
+        map.put("status", mStatuses);
+        map.put("startDate", mStartDate);
+        map.put("endDate", mEndDate);
+        return map;
     }
 }
