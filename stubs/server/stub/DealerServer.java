@@ -48,6 +48,7 @@ public class DealerServer {
         SignInOperations.install(server);
         FinanceOperations.install(server);
         PartsOperations.install(server);
+        Ot1Operations.install(server);
         server.mServer.start();
         return server;
     }
