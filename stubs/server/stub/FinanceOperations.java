@@ -9,9 +9,9 @@ class FinanceOperations {
 
     static void install(DealerServer server) throws Exception {
         JSONObject data = DealerServer.load("finance.json");
-        JSONObject dealers = data.getJSONObject("profileDealers");
+        JSONObject profiles = DealerServer.load("users.json").getJSONObject("profiles");
         server.register("credit/applications", request -> {
-            String dealer = dealers.optString(request.getString("profileId"));
+            String dealer = profiles.getJSONObject(request.getString("profileId")).getString("dealerCode");
             JSONArray all = data.getJSONArray("applications");
             JSONArray found = new JSONArray();
             for (int i = 0; i < all.length(); i++) {
@@ -26,7 +26,7 @@ class FinanceOperations {
             // A service URL names its portal in the last path segment; a service code is the portal itself.
             String service = request.getString("service");
             String portal = service.substring(service.lastIndexOf('/') + 1);
-            String dealer = dealers.optString(request.getString("profileId"));
+            String dealer = profiles.getJSONObject(request.getString("profileId")).getString("dealerCode");
             JSONArray enrolled = data.getJSONObject("portals").optJSONArray(portal);
             for (int i = 0; enrolled != null && i < enrolled.length(); i++) {
                 if (enrolled.getString(i).equals(dealer)) {

@@ -12,10 +12,10 @@ final class Ot1Operations {
 
     static void install(DealerServer server) throws IOException, JSONException {
         JSONObject data = DealerServer.load("ot1.json");
-        JSONObject dealers = data.getJSONObject("dealers");
+        JSONObject profiles = DealerServer.load("users.json").getJSONObject("profiles");
         JSONArray incidents = data.getJSONArray("incidents");
         server.register("ot1/incidents", request -> {
-            String dealer = dealers.optString(request.getString("profile"));
+            String dealer = profiles.getJSONObject(request.getString("profile")).getString("dealerCode");
             JSONArray status = request.optJSONArray("status");
             long start = request.optLong("startDate");
             long end = request.optLong("endDate");
@@ -40,7 +40,7 @@ final class Ot1Operations {
                 int last = incidents.length() - 1;
                 JSONObject incident = new JSONObject()
                         .put("incidentNumber", String.valueOf(incidents.getJSONObject(last).getInt("incidentNumber") + 1))
-                        .put("dealer", dealers.getString(request.getString("profile")))
+                        .put("dealer", profiles.getJSONObject(request.getString("profile")).getString("dealerCode"))
                         .put("partNumber", request.getString("partNumber")).put("psoNumber", request.optString("psoNumber"))
                         .put("orderNumber", request.optString("orderNumber")).put("status", 0)
                         .put("date", System.currentTimeMillis()).put("comments", request.optString("comments"));

@@ -2,21 +2,16 @@ package com.evvolio.mobiledealerconnect.tablet;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
-import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
-import com.evvolio.mobiledealerconnect.tablet.adapter.NavigationMenuAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,33 +36,12 @@ public class FinanceTest {
         mServer.stop();
     }
 
-    // Until sign-in lands: users.json's profile
-    private void signIn(String profileId, String userId, String sections) {
-        Profile profile = new Profile(profileId, userId, "agri");
-        for (String section : sections.split(" ")) {
-            profile.addSection(section, section);
-        }
-        SessionDataManager.getInstance().setCurrentProfile(profile);
-        mActivity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-    }
-
     private void signInDealer() {
-        signIn("P100", "dealer", "finance submit_credit_app quickcalc credit_app_status service thd etim");
+        mActivity = TestSupport.signIn("dealer", "harvest1", "1234");
     }
 
     private void open(int entry) {
-        mActivity.findViewById(R.id.action_bar_title).performClick();
-        ExpandableListView menu = mActivity.findViewById(R.id.menu_list);
-        NavigationMenuAdapter adapter = (NavigationMenuAdapter) menu.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (adapter.getMenuChild(g, c).titleResId == entry) {
-                    menu.expandGroup(g);
-                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                }
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        TestSupport.open(mActivity, entry);
     }
 
     private String text(int id) {
@@ -135,7 +109,7 @@ public class FinanceTest {
 
     @Test
     public void refusedTokenAndServerDown() {
-        signIn("P300", "limited", "parts");
+        mActivity = TestSupport.signIn("limited", "harvest2", "1234");
         mActivity.showWebETIM();
         assertEquals("Dealer D300 has no access to etim", page());
 

@@ -2,14 +2,11 @@ package com.evvolio.mobiledealerconnect.tablet;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
-import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
-import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.common.model.dps.Incident;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
 
@@ -17,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.DealerServer;
@@ -35,17 +31,8 @@ public class Ot1Test {
     @Before
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
-        Profile profile = new Profile("P100", "dealer", "agri");
-        for (String section : new String[] {"parts", "track_trace", "ot1"}) {
-            profile.addSection(section, section);
-        }
-        SessionDataManager.getInstance().setCurrentProfile(profile);
-        mMain = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-        mMain.findViewById(R.id.action_bar_title).performClick();
-        ExpandableListView menu = mMain.findViewById(R.id.menu_list);
-        menu.expandGroup(1);
-        waitFor(() -> true);
-        menu.performItemClick(menu.getChildAt(3), 3, 0); // parts: dealer parts support
+        mMain = TestSupport.signIn("dealer", "harvest1", "1234");
+        TestSupport.open(mMain, R.string.section_db_ot1);
         expect("2005 2004 2002 2001");
     }
 

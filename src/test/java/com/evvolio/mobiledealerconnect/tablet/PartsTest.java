@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
-import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
 import com.evvolio.mobiledealerconnect.tablet.fragment.dialog.PartsMoreDetailDialogFragment;
 
@@ -36,21 +34,13 @@ public class PartsTest {
     @Before
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
-        open();
+        mActivity = TestSupport.signIn("dealer", "harvest1", "1234");
+        tap("Parts");
     }
 
     @After
     public void tearDown() {
         mServer.stop();
-    }
-
-    private void open() {
-        Profile p = new Profile("P100", "dealer", "agri");
-        p.addSection("parts", "Parts");
-        p.addSection("track_trace", "T");
-        SessionDataManager.getInstance().setCurrentProfile(p);
-        mActivity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-        tap("Parts");
     }
 
     private List<String> search(boolean h, String pso, String expect) {
@@ -124,7 +114,8 @@ public class PartsTest {
         mActivity.onBackPressed();
         assertEquals(1, Collections.frequency(tap("HISTORY"), "1Z4711A01"));
         moreDetail(); // saves under PSO 0: not kept
-        open();
+        mActivity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
+        tap("Parts");
         assertEquals(1, Collections.frequency(tap("HISTORY"), "1Z4711A01"));
     }
 }

@@ -3,11 +3,13 @@ package com.evvolio.mobiledealerconnect.tablet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
 import com.evvolio.mobiledealerconnect.tablet.activity.LoginActivity;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
+import com.evvolio.mobiledealerconnect.tablet.adapter.NavigationMenuAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,5 +75,21 @@ public final class TestSupport {
         MainActivityTablet activity = Robolectric.buildActivity(MainActivityTablet.class, main).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Opens the side menu and taps the entry of that section, wherever the profile puts it. */
+    public static void open(MainActivityTablet activity, int entry) {
+        activity.findViewById(R.id.action_bar_title).performClick();
+        ExpandableListView menu = activity.findViewById(R.id.menu_list);
+        NavigationMenuAdapter adapter = (NavigationMenuAdapter) menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (adapter.getMenuChild(g, c).titleResId == entry) {
+                    menu.expandGroup(g);
+                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
