@@ -9,19 +9,19 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.time.LocalDate;
-import java.util.Iterator;
 
 final class D2dOperations {
 
     static void install(DealerServer server) throws IOException, JSONException {
         JSONObject data = DealerServer.load("d2d.json");
         JSONObject dealers = data.getJSONObject("dealers");
+        JSONObject profiles = DealerServer.load("users.json").getJSONObject("profiles");
         JSONArray requests = data.getJSONArray("requests");
-        server.register("d2d/requests", q -> list(q, dealers, requests, true));
-        server.register("d2d/receiving", q -> list(q, dealers, requests, false));
+        server.register("d2d/requests", q -> list(dealer(profiles, q), q, dealers, requests, true));
+        server.register("d2d/receiving", q -> list(dealer(profiles, q), q, dealers, requests, false));
         server.register("d2d/requestInfo", q -> {
             JSONObject request = find(requests, "number", q.optString("number"));
-            if (!me(dealers, q).equals(request.getString("dealer"))) {
+            if (!dealer(profiles, q).equals(request.getString("dealer"))) {
                 throw new IllegalStateException("not a request of this dealer");
             }
             JSONObject shipper = find(request.getJSONArray("to"), "dealer", q.optString("dealer"));
@@ -30,7 +30,7 @@ final class D2dOperations {
         });
         server.register("d2d/action", q -> {
             JSONObject request = find(requests, "number", q.optString("number"));
-            JSONObject asked = find(request.getJSONArray("to"), "dealer", me(dealers, q));
+            JSONObject asked = find(request.getJSONArray("to"), "dealer", dealer(profiles, q));
             String step = q.optString("action") + " " + asked.getString("status") + " " + request.getString("status");
             if (step.startsWith("accept NEW") && q.optInt("quantity") > 0) {
                 asked.put("status", "INPROCESS").put("quantity", String.valueOf(q.optInt("quantity")));
@@ -48,9 +48,8 @@ final class D2dOperations {
         });
     }
 
-    private static JSONObject list(JSONObject q, JSONObject dealers, JSONArray requests, boolean sent)
+    private static JSONObject list(String me, JSONObject q, JSONObject dealers, JSONArray requests, boolean sent)
             throws JSONException {
-        String me = me(dealers, q);
         JSONArray items = new JSONArray();
         for (int i = 0; i < requests.length(); i++) {
             JSONObject request = requests.getJSONObject(i);
@@ -66,7 +65,7 @@ final class D2dOperations {
                     String code = to.getJSONObject(j).getString("dealer");
                     if (to.getJSONObject(j).has("quantity")) {
                         shippers.put(new JSONObject().put("code", code)
-                                .put("name", dealers.getJSONObject(code).getString("name")));
+                                .put("name", dealers.getString(code)));
                     }
                 }
                 JSONObject item = new JSONObject().put("requestNumber", number).put("shippingDealers", shippers);
@@ -83,14 +82,8 @@ final class D2dOperations {
         return new JSONObject().put("items", items);
     }
 
-    private static String me(JSONObject dealers, JSONObject q) throws JSONException {
-        for (Iterator<String> codes = dealers.keys(); codes.hasNext(); ) {
-            String code = codes.next();
-            if (q.optString("profile").equals(dealers.getJSONObject(code).optString("profile"))) {
-                return code;
-            }
-        }
-        throw new IllegalStateException("unknown profile");
+    private static String dealer(JSONObject profiles, JSONObject q) throws JSONException {
+        return profiles.getJSONObject(q.getString("profile")).getString("dealerCode");
     }
 
     private static JSONObject find(JSONArray array, String key, String value) throws JSONException {

@@ -7,15 +7,12 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
-import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +33,8 @@ public class D2dTest {
     @Before
     public void openD2d() throws Exception {
         mServer = TestSupport.startServer();
-        Profile profile = new Profile("P100", "dealer", "agri");
-        profile.addSection("d2d", "D2D");
-        SessionDataManager.getInstance().setCurrentProfile(profile);
-        mActivity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-        mActivity.showD2d(true);
+        mActivity = TestSupport.signIn("dealer", "harvest1", "1234");
+        TestSupport.open(mActivity, R.string.section_db_d2d);
         ShadowLooper.idleMainLooper();
         waitFor(() -> row("1004") != null);
     }
