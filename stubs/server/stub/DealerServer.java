@@ -43,8 +43,13 @@ public class DealerServer {
         }
     }
 
-    public static DealerServer start() throws IOException, JSONException {
+    public static DealerServer start() throws Exception {
         DealerServer server = new DealerServer();
+        SignInOperations.install(server);
+        FinanceOperations.install(server);
+        PartsOperations.install(server);
+        Ot1Operations.install(server);
+        D2dOperations.install(server);
         WholegoodsOperations.install(server);
         server.mServer.start();
         return server;

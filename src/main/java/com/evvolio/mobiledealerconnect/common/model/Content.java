@@ -41,7 +41,7 @@ public class Content extends AbstractResource {
         mContentService = json.optString("contentService", null);
         mImage = json.optString("image", null);
         mDescription = new Description(json.optString("description", null));
-        mLinks = list(json, "links", Link::new);
+        mLinks = list(json, "links", link -> new Link(link.optString("title", null), link.optString("url", null)));
         mDocsets = list(json, "docsets", Docset::new);
         mImages = list(json, "images", Image::new);
         mVideos = list(json, "videos", Video::new);

@@ -1,7 +1,5 @@
 package com.evvolio.mobiledealerconnect.common.model;
 
-import org.json.JSONObject;
-
 /**
  * A web link of a content or of the profile's home page.
  */
@@ -12,9 +10,9 @@ public class Link extends AbstractObject {
     private String mTitle;
     private String mUrl;
 
-    public Link(JSONObject json) {
-        mTitle = json.optString("title", null);
-        mUrl = json.optString("url", null);
+    public Link(String title, String url) {
+        mTitle = title;
+        mUrl = url;
     }
 
     public String getTitle() {
