@@ -5,11 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 final class WholegoodsOperations {
 
-    static void install(DealerServer server) throws IOException, JSONException {
+    static void install(DealerServer server) throws Exception {
         JSONObject data = DealerServer.load("wholegoods.json");
         JSONObject contents = data.getJSONObject("contents");
         server.register("wholegoods/tree", request -> {

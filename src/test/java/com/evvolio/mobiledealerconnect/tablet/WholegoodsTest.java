@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
-import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
 import com.evvolio.mobiledealerconnect.tablet.activity.HotspotActivity;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
@@ -89,12 +88,14 @@ public class WholegoodsTest {
         assertEquals(1, pages());
     }
 
+    // Signs in as dealer (P100, agri); caseih switches to the related P200.
     private void open(String brand, String... folders) throws Exception {
         mServer = TestSupport.startServer();
-        Profile profile = new Profile("P1", "dealer", brand);
-        profile.addSection("wholegoods", "Wholegoods");
-        SessionDataManager.getInstance().setCurrentProfile(profile);
-        mMain = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
+        mMain = TestSupport.signIn("dealer", "harvest1", "1234");
+        if (brand.equals("caseih")) {
+            mMain.switchProfile(SessionDataManager.getInstance().getCurrentProfile().getRelatedProfiles().get(0));
+            mMain = Robolectric.buildActivity(MainActivityTablet.class, shadowOf(mMain).getNextStartedActivity()).setup().get();
+        }
         mScreen = mMain.getWindow().getDecorView();
         tap("Wholegoods");
         for (String folder : folders) {
