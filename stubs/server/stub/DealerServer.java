@@ -45,6 +45,7 @@ public class DealerServer {
 
     public static DealerServer start() throws IOException, JSONException {
         DealerServer server = new DealerServer();
+        QualityOperations.install(server);
         server.mServer.start();
         return server;
     }

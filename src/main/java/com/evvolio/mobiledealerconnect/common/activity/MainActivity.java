@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -31,6 +32,8 @@ import com.evvolio.mobiledealerconnect.common.data.UserSettings;
 import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.applicationstatus.CreditAppStatusFragment;
+import com.evvolio.mobiledealerconnect.common.fragment.cpdp.AbstractQuestionnaireFragment;
+import com.evvolio.mobiledealerconnect.common.fragment.cpdp.EquipmentsFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.ConfirmDownloadContentDialogFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CpdpCommentAddImagePopupFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
@@ -46,6 +49,7 @@ import com.evvolio.mobiledealerconnect.common.listener.BackPressedConsumer;
 import com.evvolio.mobiledealerconnect.common.listener.HeaderHomePressedConsumer;
 import com.evvolio.mobiledealerconnect.common.manager.LoginManager;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Collection;
 import com.evvolio.mobiledealerconnect.common.model.Content;
@@ -187,7 +191,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     protected abstract NotificationHub getNotificationHub();
 
     protected void startSyncReportJob() {
-        // GAP(connectivity): send the survey reports waiting for the connection
+        SurveyManager.getInstance().sendPending(this, sent -> manageAlertIconReport());
     }
 
     public void setSection(Section section) {
@@ -307,7 +311,9 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
             }
             return false;
         }
-        // GAP(quality): a questionnaire page selects the section at the item's index
+        if (page instanceof AbstractQuestionnaireFragment) {
+            return ((AbstractQuestionnaireFragment) page).onFooterItemClickListener(item);
+        }
         return super.onFooterItemClicked(item);
     }
 
@@ -577,25 +583,37 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void showEquipmentsSearchResult(String lookupType, int primaryColorResource, String title) {
-        // GAP(quality): the equipment list for the search
+        EquipmentsFragment fragment = EquipmentsFragment.newSearchInstance(lookupType, primaryColorResource, title);
+        showWithBackStackState(fragment, fragment.getBackStackStateName(), true);
     }
 
     @Override
     public void showLookupBySerialNumber(String serialNumber) {
-        // GAP(quality): look the serial number up and show the equipment found
+        DataProvider.getInstance().runInBackground(() -> SurveyManager.readEquipments(this, "serialNumber=?", serialNumber), found -> {
+            if (found.isEmpty()) {
+                showGenericErrorDialog(serialNumber, getString(R.string.cpdp_equipments_empty));
+            } else {
+                showEquipmentDetail(found.get(0));
+            }
+        });
     }
 
     @Override
     public void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTile, String popUpMessage) {
-        // GAP(quality): the e-agreement check box (eAgreementChangeListener)
-        show(new CustomDialog.Builder()
+        CustomDialog dialog = new CustomDialog.Builder()
                 .setTitle(popUpTile)
                 .setBodyLayout(R.layout.dialog_custom_body_label)
                 .setMessage(popUpMessage)
                 .setButtonsLayout(R.layout.dialog_custom_buttons_2)
                 .setLeftButton(R.id.btn_left, getString(R.string.alert_btn_cancel), -1, toDialogListener(cancelSendQuestionnaireClickListener))
                 .setRightButton(R.id.btn_right, getString(R.string.alert_btn_ok), -1, toDialogListener(confirmSendQuestionnaireClickListener))
-                .build());
+                .build();
+        show(dialog);
+        getSupportFragmentManager().executePendingTransactions();
+        CheckBox agreement = new CheckBox(this);
+        agreement.setText(R.string.cpdp_questionnaire_e_agreement);
+        agreement.setOnCheckedChangeListener(eAgreementChangeListener);
+        ((ViewGroup) dialog.getView().findViewById(R.id.custom_dialog_body)).addView(agreement);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.evvolio.mobiledealerconnect.common.manager;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
+import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
+import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +34,15 @@ public class InitialQualityManager {
      * application context, since the calling dialog is dismissed at once.
      */
     public static void showQuestionnaireFromReport(Context context, SurveyReport report, MainNavigationView bridge) {
-        // GAP(quality): load the report's Equipment and the Questionnaire of its type, then on the UI thread
-        // bridge.showQuestionnaireFragment(questionnaire, equipment, report.isArchived(), report.getReportType(), report.getReportId())
+        DataProvider.getInstance().runInBackground(() -> Pair.create(
+                SurveyManager.readEquipments(context, "reportId=?", report.getReportId()),
+                SurveyManager.readQuestionnaire(context, report.getReportType(), report.getReportTypeId())), found -> {
+            if (!found.first.isEmpty() && found.second != null) {
+                Equipment equipment = found.first.get(0);
+                bridge.showQuestionnaireFragment(found.second, equipment,
+                        equipment.getCurrentReport(report.getReportType(), report.getReportId()).isArchived(),
+                        report.getReportType(), report.getReportId());
+            }
+        });
     }
 }

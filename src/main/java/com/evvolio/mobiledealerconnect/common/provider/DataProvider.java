@@ -4,8 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.evvolio.mobiledealerconnect.common.command.query.ReadCallback;
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Collection;
 import com.evvolio.mobiledealerconnect.common.model.Content;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 /**
  * Reads the local data off the main thread and delivers every result on the main thread. Lists
@@ -120,10 +123,16 @@ public class DataProvider {
         new CollectionStoredCheck(context, collectionId, callback).execute();
     }
 
+    /** The stored reports of the status and one of the types. */
     public void loadSurveyReports(Context context, ResultCallback<List<SurveyReport>> callback, int status,
                                   List<String> types) {
-        // GAP(quality): reports are not read from the SurveyReport table yet.
-        post(callback, new ArrayList<SurveyReport>());
+        runInBackground(() -> SurveyManager.readReports(context, "status=? AND instr(?, ',' || reportType || ',') > 0",
+                String.valueOf(status), "," + TextUtils.join(",", types) + ","), callback);
+    }
+
+    /** Runs the task after the reads and writes asked before it, and posts its result. */
+    public <T> void runInBackground(final Supplier<T> task, final ResultCallback<T> callback) {
+        mExecutor.execute(() -> post(callback, task.get()));
     }
 
     /**

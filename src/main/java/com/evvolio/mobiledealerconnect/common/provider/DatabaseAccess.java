@@ -34,11 +34,13 @@ public class DatabaseAccess extends SQLiteOpenHelper {
             "CREATE TABLE QuestionnaireSection (sectionID TEXT PRIMARY KEY, questionnaire TEXT, title TEXT,"
                     + " position INTEGER)",
             "CREATE TABLE Question (databaseId INTEGER PRIMARY KEY AUTOINCREMENT, questionIdServer TEXT,"
-                    + " questionnaireSection TEXT, title TEXT, type TEXT, position INTEGER)",
+                    + " questionnaireSection TEXT, title TEXT, type TEXT, position INTEGER, required INTEGER,"
+                    + " UNIQUE (questionIdServer, questionnaireSection))",
             "CREATE TABLE Answer (answerId INTEGER PRIMARY KEY AUTOINCREMENT, questionIdDb INTEGER,"
-                    + " reportIdDb TEXT, questionIdServer TEXT, value TEXT)",
-            "CREATE TABLE SurveyReport (databaseId INTEGER PRIMARY KEY AUTOINCREMENT, reportId TEXT,"
-                    + " reportType TEXT, reportTypeId TEXT, status INTEGER, serialNumber TEXT, sent TEXT DEFAULT 'false')",
+                    + " reportIdDb TEXT, questionIdServer TEXT, value TEXT, UNIQUE (reportIdDb, questionIdServer))",
+            "CREATE TABLE SurveyReport (databaseId INTEGER PRIMARY KEY AUTOINCREMENT, reportId TEXT UNIQUE,"
+                    + " reportType TEXT, reportTypeId TEXT, status INTEGER, serialNumber TEXT, sent TEXT DEFAULT 'true',"
+                    + " model TEXT, image TEXT, pips TEXT)",
             // parts track and trace history, one serialized search result per PSO number
             "CREATE TABLE PartsHistory (pso INTEGER PRIMARY KEY, items BLOB, savedAt INTEGER)"};
 

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.evvolio.mobiledealerconnect.common.manager.InitialQualityManager;
+import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
+
 /**
  * Base of the custom action bar: the click listeners, the sync and report badges and the
  * online state. Subclasses inflate the views; this constructor touches none of them.
@@ -54,8 +57,8 @@ public abstract class AbstractActionBar extends RelativeLayout {
 
     /** Shows the number of new survey reports on the bell; hidden at 0. */
     public void refreshReportAlert() {
-        int newReports = 0; // GAP(actionbar): count of the new survey reports (the bell dialog's filter)
-        updateBadge(mReportAlertBadge, newReports);
+        DataProvider.getInstance().loadSurveyReports(mContext, reports -> updateBadge(mReportAlertBadge, reports.size()),
+                InitialQualityManager.getNotificationReportStatus(), InitialQualityManager.getNotificationReportTypes());
     }
 
     /**

@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.survey.Questionnaire;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReportGroupedCount;
+import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
 
 import java.util.ArrayList;
@@ -102,10 +104,20 @@ public abstract class AbstractDashboardFragment extends AbstractFragment {
     }
 
     private void loadReports() {
-        // GAP(quality): load the survey and the report counts per type (local DB when mFromDB, else the server stand-in)
-        mSurvey = null;
-        mReports = new ArrayList<>();
-        onReportsLoaded();
+        SurveyManager.getInstance().load(mContext, mFromDB, this::readReports);
+    }
+
+    private void readReports() {
+        DataProvider.getInstance().runInBackground(() -> {
+            mSurvey = (mReportType != null) ? SurveyManager.readQuestionnaire(mContext, mReportType, "%") : null;
+            return SurveyManager.readCounts(mContext, mStatus);
+        }, reports -> {
+            if (isAdded()) {
+                mReports = reports;
+                onReportsLoaded();
+                mBridge.manageAlertIconReport();
+            }
+        });
     }
 
     private void onReportsLoaded() {

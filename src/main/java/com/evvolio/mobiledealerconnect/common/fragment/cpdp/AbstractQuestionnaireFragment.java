@@ -15,11 +15,12 @@ import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.adapter.survey.questionnaire.QuestionnaireAdapter;
 import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.Question;
 import com.evvolio.mobiledealerconnect.common.model.survey.Questionnaire;
 import com.evvolio.mobiledealerconnect.common.model.survey.QuestionnaireSection;
-import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
+import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
 
 import java.util.ArrayList;
@@ -191,34 +192,37 @@ public abstract class AbstractQuestionnaireFragment extends AbstractFragment {
 
     /**
      * Called by the adapter when an answer changes. On the finalize page, submit is enabled once
-     * every required question of the report has an answer.
+     * every required question of the report has a stored answer.
      */
     public void onAnswerChanged() {
-        if (!mReadOnly && !mQuestionnaireSent && mSelectedSection == mQuestionnaire.getSections().size() - 1) {
-            enableNextButton(isReportComplete());
+        if (!mReadOnly && !mQuestionnaireSent && isFinalizePage()) {
+            List<String> required = new ArrayList<>();
+            for (QuestionnaireSection section : mQuestionnaire.getSections()) {
+                for (Question question : section.getQuestions()) {
+                    if (question.isRequired()) {
+                        required.add(question.getServerId());
+                    }
+                }
+            }
+            DataProvider.getInstance().countAnswers(mContext, count -> {
+                if (!mQuestionnaireSent && isFinalizePage()) {
+                    enableNextButton(count >= required.size());
+                }
+            }, required, mReportType, mQuestionnaire.getReportTypeId(), mReportID);
         }
     }
 
-    private boolean isReportComplete() {
-        SurveyReport report = mEquipment.getCurrentReport(mReportType, mReportID);
-        if (report == null) {
-            return false;
-        }
-        for (QuestionnaireSection section : mQuestionnaire.getSections()) {
-            for (Question question : section.getQuestions()) {
-                if (question.isRequired() && report.getAnswer(question.getServerId()) == null) {
-                    return false;
-                }
-            }
-        }
-        return true;
+    private boolean isFinalizePage() {
+        return mSelectedSection == mQuestionnaire.getSections().size() - 1;
     }
 
     private void sendQuestionnaire() {
-        // GAP(quality): send the report's answers and mEAgreementAccepted to the server stand-in (kept for startSyncReportJob when offline)
         mQuestionnaireSent = true;
         enableNextButton(false);
-        mBridge.manageAlertIconReport();
+        SurveyManager.getInstance().send(mContext, mEquipment.getCurrentReport(mReportType, mReportID), mEAgreementAccepted, sent -> {
+            Toast.makeText(mContext, sent ? R.string.cpdp_questionnaire_sent : R.string.cpdp_questionnaire_pending, Toast.LENGTH_SHORT).show();
+            mBridge.manageAlertIconReport();
+        });
     }
 
     /** Shows the page title followed by the given (current section) title. */

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
+import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
 
 import java.util.ArrayList;
@@ -86,8 +88,16 @@ public class EquipmentsFragment extends AbstractFragment {
     }
 
     private void loadEquipments() {
-        // GAP(quality): equipments of mReportType or matching mSearchText (mSurveyId), with reports of mStatus, from the local DB (mFromDB) or the server stand-in
-        showEquipments(new ArrayList<>());
+        SurveyManager.getInstance().load(mContext, mFromDB, this::readEquipments);
+    }
+
+    private void readEquipments() {
+        String status = String.valueOf(mStatus);
+        DataProvider.getInstance().runInBackground(() -> mSearchText == null
+                ? SurveyManager.readEquipments(mContext, "status=? AND reportType=?", status, mReportType)
+                : SurveyManager.readEquipments(mContext, "status=? AND serialNumber LIKE ? AND reportType IN"
+                + " (SELECT reportType FROM Questionnaire WHERE questionnaireID LIKE ?)", status, "%" + mSearchText + "%",
+                mSurveyId != null ? mSurveyId : "%"), this::showEquipments);
     }
 
     private void showEquipments(List<Equipment> equipments) {

@@ -17,13 +17,10 @@ public class Questionnaire implements Serializable {
     private final String mReportTypeId;
     private final ArrayList<QuestionnaireSection> mSections = new ArrayList<>();
 
-    public Questionnaire(String questionnaireId, String reportType, String reportTypeId, List<QuestionnaireSection> sections) {
+    public Questionnaire(String questionnaireId, String reportType, String reportTypeId) {
         mQuestionnaireId = questionnaireId;
         mReportType = reportType;
         mReportTypeId = reportTypeId;
-        if (sections != null) {
-            mSections.addAll(sections);
-        }
     }
 
     public String getId() {

@@ -12,25 +12,16 @@ public class QuestionnaireSection implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String mSectionId;
-    private final String mQuestionnaireId;
     private final String mTitle;
     private final ArrayList<Question> mQuestions = new ArrayList<>();
 
-    public QuestionnaireSection(String sectionId, String questionnaireId, String title, List<Question> questions) {
+    public QuestionnaireSection(String sectionId, String title) {
         mSectionId = sectionId;
-        mQuestionnaireId = questionnaireId;
         mTitle = title;
-        if (questions != null) {
-            mQuestions.addAll(questions);
-        }
     }
 
     public String getId() {
         return mSectionId;
-    }
-
-    public String getQuestionnaireId() {
-        return mQuestionnaireId;
     }
 
     public String getTitle() {

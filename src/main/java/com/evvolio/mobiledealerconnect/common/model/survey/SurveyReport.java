@@ -7,6 +7,7 @@ import com.evvolio.mobiledealerconnect.common.util.ResourceStrings;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One questionnaire filled in for one equipment. The answers are kept by server question id.
@@ -22,7 +23,6 @@ public class SurveyReport implements Serializable {
     public static final String TYPE_INITIAL_QUALITY = "initial_quality";
     public static final String TYPE_CPDP = "cpdp";
 
-    private final long mDatabaseId;
     private final String mReportId;
     private final String mReportType;
     private final String mReportTypeId;
@@ -30,18 +30,12 @@ public class SurveyReport implements Serializable {
     private final String mSerialNumber;
     private final HashMap<String, String> mAnswers = new HashMap<>();
 
-    public SurveyReport(long databaseId, String reportId, String reportType, String reportTypeId, int status, String serialNumber) {
-        mDatabaseId = databaseId;
+    public SurveyReport(String reportId, String reportType, String reportTypeId, int status, String serialNumber) {
         mReportId = reportId;
         mReportType = reportType;
         mReportTypeId = reportTypeId;
         mStatus = status;
         mSerialNumber = serialNumber;
-    }
-
-    /** The local id that Answer.reportIdDb refers to. */
-    public long getDatabaseId() {
-        return mDatabaseId;
     }
 
     public String getReportId() {
@@ -75,6 +69,10 @@ public class SurveyReport implements Serializable {
 
     public String getAnswer(String questionServerId) {
         return mAnswers.get(questionServerId);
+    }
+
+    public Map<String, String> getAnswers() {
+        return mAnswers;
     }
 
     /** An empty or null value removes the answer. */

@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
 import com.evvolio.mobiledealerconnect.common.fragment.cpdp.AbstractQuestionnaireFragment;
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.survey.Question;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The questions of one section, each with its answer field, then the footer row. Answers are
@@ -32,7 +34,6 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final boolean mReadOnly;
     private final SurveyReport mReport;
     private final AbstractQuestionnaireFragment mFragment;
-    // GAP(quality): the status, date, comment/image, equipment and serial number popups of typed questions go through it
     private final MainNavigationView mBridge;
 
     private final List<Question> mQuestions = new ArrayList<>();
@@ -74,6 +75,26 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
         mShowErrors = missing;
         notifyDataSetChanged();
         return missing;
+    }
+
+    /** Status and date questions are answered in a popup. */
+    private void openPopup(Question question) {
+        if ("status".equals(question.getType())) {
+            mBridge.showStatusPopupDialog(ok -> answer(question, mContext.getString(ok ? android.R.string.ok : R.string.cpdp_question_not_ok), true),
+                    R.string.cpdp_question_status_message);
+        } else {
+            mBridge.showDatePickerPopupDialog(null, (dialog, y, m, d) -> answer(question,
+                    String.format(Locale.US, "%04d-%02d-%02d", y, m + 1, d), true), question.getText(), null, null, null);
+        }
+    }
+
+    private void answer(Question question, String value, boolean show) {
+        mReport.setAnswer(question.getServerId(), value);
+        SurveyManager.saveAnswer(mContext, mReport.getReportId(), question.getServerId(), value);
+        mFragment.onAnswerChanged();
+        if (show) {
+            notifyItemChanged(mQuestions.indexOf(question));
+        }
     }
 
     private boolean isMissing(Question question) {
@@ -135,6 +156,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
             mText.setText(question.isRequired() ? question.getText() + " *" : question.getText());
             mAnswer.setText(mReport != null ? mReport.getAnswer(question.getServerId()) : null);
             mAnswer.setEnabled(!mReadOnly && mReport != null);
+            boolean typed = !"text".equals(question.getType());
+            mAnswer.setFocusable(!typed);
+            mAnswer.setFocusableInTouchMode(!typed);
+            mAnswer.setOnClickListener(typed ? view -> openPopup(question) : null);
             mAnswer.setError(mShowErrors && isMissing(question) ? mContext.getString(R.string.cpdp_questionnaire_answer_required) : null);
             mQuestion = question;
         }
@@ -150,8 +175,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void afterTextChanged(Editable s) {
             if (mQuestion != null && mReport != null && !mReadOnly) {
-                mReport.setAnswer(mQuestion.getServerId(), s.toString());
-                mFragment.onAnswerChanged();
+                answer(mQuestion, s.toString(), false);
             }
         }
     }

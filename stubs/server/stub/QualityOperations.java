@@ -1,0 +1,34 @@
+// Stand-in for the dealer backend's initial quality / CPDP operations over quality.json: a profile's survey as rows
+// (region, questionnaires, sections, questions, its dealer's reports and answers); submitting archives a report.
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+class QualityOperations {
+
+    static void install(DealerServer server) throws IOException, JSONException {
+        JSONObject data = DealerServer.load("quality.json");
+        server.register("quality/survey", request -> {
+            JSONObject profile = data.getJSONObject("profiles").getJSONObject(request.getString("profile"));
+            String dealer = profile.getString("dealer");
+            return new JSONObject(data, new String[]{"questionnaires", "sections", "questions"})
+                    .put("region", profile.getString("region")).put("reports", data.getJSONObject("reports").getJSONArray(dealer))
+                    .put("answers", data.getJSONObject("answers").getJSONArray(dealer));
+        });
+        server.register("quality/submit", request -> {
+            String dealer = data.getJSONObject("profiles").getJSONObject(request.getString("profile")).getString("dealer");
+            String reportId = request.getString("reportId");
+            JSONArray reports = data.getJSONObject("reports").getJSONArray(dealer);
+            for (int i = 0; i < reports.length(); i++) {
+                if (reports.getJSONArray(i).getString(0).equals(reportId)) {
+                    return new JSONObject().put("report", reports.getJSONArray(i).put(3, 2));
+                }
+            }
+            throw new JSONException("unknown report " + reportId);
+        });
+    }
+}
