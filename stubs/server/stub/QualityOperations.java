@@ -1,5 +1,5 @@
 // Stand-in for the dealer backend's initial quality / CPDP operations over quality.json: a profile's survey as rows
-// (region, questionnaires, sections, questions, its dealer's reports and answers); submitting archives a report.
+// (its region, the questionnaires, sections, questions, its dealer's reports and answers); submitting archives a report.
 package stub;
 
 import org.json.JSONArray;
@@ -12,15 +12,16 @@ class QualityOperations {
 
     static void install(DealerServer server) throws IOException, JSONException {
         JSONObject data = DealerServer.load("quality.json");
+        JSONObject profiles = DealerServer.load("users.json").getJSONObject("profiles");
         server.register("quality/survey", request -> {
-            JSONObject profile = data.getJSONObject("profiles").getJSONObject(request.getString("profile"));
-            String dealer = profile.getString("dealer");
+            JSONObject profile = profiles.getJSONObject(request.getString("profile"));
+            String dealer = profile.getString("dealerCode");
             return new JSONObject(data, new String[]{"questionnaires", "sections", "questions"})
                     .put("region", profile.getString("region")).put("reports", data.getJSONObject("reports").getJSONArray(dealer))
                     .put("answers", data.getJSONObject("answers").getJSONArray(dealer));
         });
         server.register("quality/submit", request -> {
-            String dealer = data.getJSONObject("profiles").getJSONObject(request.getString("profile")).getString("dealer");
+            String dealer = profiles.getJSONObject(request.getString("profile")).getString("dealerCode");
             String reportId = request.getString("reportId");
             JSONArray reports = data.getJSONObject("reports").getJSONArray(dealer);
             for (int i = 0; i < reports.length(); i++) {

@@ -2,9 +2,12 @@ package com.evvolio.mobiledealerconnect.common.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.adapter.pager.HotspotImagePagerAdapter;
+import com.evvolio.mobiledealerconnect.common.common.LoginBridge;
+import com.evvolio.mobiledealerconnect.common.model.Hotspot;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 
 import java.util.ArrayList;
@@ -12,9 +15,10 @@ import java.util.List;
 
 /**
  * Full-screen pager of feature images, opened at the selected one. Started with the extras
- * "BUNDLE_KEY_IMAGES" (a List of Image) and "BUNDLE_KEY_SELECTED_IMAGE".
+ * "BUNDLE_KEY_IMAGES" (a List of Image) and "BUNDLE_KEY_SELECTED_IMAGE". A LoginBridge, as its
+ * pages call showHotspotDetail.
  */
-public abstract class AbstractHotspotActivity extends AbstractActivity {
+public abstract class AbstractHotspotActivity extends LoginBridge {
 
     public static final String BUNDLE_KEY_IMAGES = "BUNDLE_KEY_IMAGES";
     public static final String BUNDLE_KEY_SELECTED_IMAGE = "BUNDLE_KEY_SELECTED_IMAGE";
@@ -32,6 +36,11 @@ public abstract class AbstractHotspotActivity extends AbstractActivity {
         if (savedInstanceState == null) {
             pager.setCurrentItem(getIntent().getIntExtra(BUNDLE_KEY_SELECTED_IMAGE, 0));
         }
+    }
+
+    @Override
+    public void showHotspotDetail(Hotspot hotspot) {
+        new AlertDialog.Builder(this).setTitle(hotspot.getTitle()).setMessage(hotspot.getDescription()).show();
     }
 
     @Override

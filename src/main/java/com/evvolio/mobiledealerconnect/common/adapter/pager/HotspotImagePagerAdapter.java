@@ -7,10 +7,13 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
+import com.evvolio.mobiledealerconnect.common.model.Hotspot;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,6 +74,19 @@ public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
             ImageView picture = (ImageView) view.findViewById(R.id.fragment_hotspot_image_picture);
             if (image.getThumbnail() != null && ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().displayImage(ThumbnailLoader.BASE_URL + image.getThumbnail(), picture);
+            }
+            FrameLayout frame = (FrameLayout) picture.getParent();
+            for (Hotspot hotspot : image.getHotspots()) {
+                TextView marker = new TextView(getActivity());
+                marker.setText("+");
+                marker.setBackgroundResource(R.color.defcolor_ih);
+                marker.setOnClickListener(v -> ((MainNavigationView) getActivity()).showHotspotDetail(hotspot));
+                frame.addView(marker, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                // At its fractions of the frame, which the picture fills.
+                frame.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+                    marker.setX(hotspot.getX() * (r - l));
+                    marker.setY(hotspot.getY() * (b - t));
+                });
             }
             return view;
         }

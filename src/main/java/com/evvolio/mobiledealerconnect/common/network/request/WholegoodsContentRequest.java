@@ -1,16 +1,37 @@
 package com.evvolio.mobiledealerconnect.common.network.request;
 
+import android.net.Uri;
 import android.os.Handler;
 
+import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.model.Content;
+import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.GetWholegoodsContentResponse;
 
-/**
- * Request for one product's full content.
- */
+import org.json.JSONObject;
+
+/** One product's full content, answered with {"content": {...}}. */
 public class WholegoodsContentRequest {
 
-    // GAP(wholegoods): the request to the server stand-in is not written yet.
+    public static void send(String contentId, String contentService, final WholegoodsContentCallback callback) {
+        String path = "/wholegoods/content?id=" + Uri.encode(contentId) + "&service=" + Uri.encode(contentService);
+        NetworkManager.getInstance().sendJson(path, null, callback.mHandler, new NetworkManager.JsonCallback() {
+            @Override
+            public void onResponse(JSONObject json) {
+                callback.getWholegoodsContentPerformed(new GetWholegoodsContentResponse(new Content(json.optJSONObject("content"))));
+            }
+
+            @Override
+            public void onError(String message) {
+                callback.getWholegoodsContentFailed(message);
+            }
+
+            @Override
+            public void onStatusError(int statusCode) {
+                callback.getWholegoodsContentFailed(R.string.wholegoods_content_error);
+            }
+        });
+    }
 
     /**
      * Results are posted through the given handler, i.e. on the caller's (UI) thread.
