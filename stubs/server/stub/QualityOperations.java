@@ -1,16 +1,14 @@
-// Stand-in for the dealer backend's initial quality / CPDP operations over quality.json: a profile's survey as rows
-// (its region, the questionnaires, sections, questions, its dealer's reports and answers); submitting archives a report.
+// Stand-in for the dealer backend's initial quality / CPDP operations (quality.json): a profile's survey as rows
+// (region, questionnaires, sections, questions, its dealer's reports and answers); submitting archives a report.
 package stub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 class QualityOperations {
 
-    static void install(DealerServer server) throws IOException, JSONException {
+    static void install(DealerServer server) throws Exception {
         JSONObject data = DealerServer.load("quality.json");
         JSONObject profiles = DealerServer.load("users.json").getJSONObject("profiles");
         server.register("quality/survey", request -> {

@@ -60,6 +60,7 @@ import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.common.model.RelatedProfile;
 import com.evvolio.mobiledealerconnect.common.model.internal.Section;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
+import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
 import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.SearchResponse;
@@ -657,13 +658,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void showLookupBySerialNumber(String serialNumber) {
-        DataProvider.getInstance().runInBackground(() -> SurveyManager.readEquipments(this, "serialNumber=?", serialNumber), found -> {
-            if (found.isEmpty()) {
-                showGenericErrorDialog(serialNumber, getString(R.string.cpdp_equipments_empty));
-            } else {
-                showEquipmentDetail(found.get(0));
-            }
-        });
+        showEquipmentsSearchResult(serialNumber, SurveyReport.STATUS_ACTIVE, null);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
-import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 
@@ -38,10 +37,8 @@ public class InitialQualityManager {
                 SurveyManager.readEquipments(context, "reportId=?", report.getReportId()),
                 SurveyManager.readQuestionnaire(context, report.getReportType(), report.getReportTypeId())), found -> {
             if (!found.first.isEmpty() && found.second != null) {
-                Equipment equipment = found.first.get(0);
-                bridge.showQuestionnaireFragment(found.second, equipment,
-                        equipment.getCurrentReport(report.getReportType(), report.getReportId()).isArchived(),
-                        report.getReportType(), report.getReportId());
+                bridge.showQuestionnaireFragment(found.second, found.first.get(0), found.first.get(0)
+                        .getCurrentReport(report.getReportType(), report.getReportId()).isArchived(), report.getReportType(), report.getReportId());
             }
         });
     }

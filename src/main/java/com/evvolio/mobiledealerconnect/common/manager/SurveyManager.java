@@ -29,12 +29,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The survey of the server stand-in, kept in the database with the answers as they are given.
- * A submitted report has sent 'false' until the server has it.
+ * The server stand-in's survey kept in the database, with the answers given. A submitted report
+ * has sent 'false' until the server has it.
  */
 public class SurveyManager {
 
-    /** The survey's arrays of rows and the columns they fill. */
     private static final String[][] ROWS = {{"questionnaires", "Questionnaire"}, {"sections", "QuestionnaireSection"},
             {"questions", "Question (questionIdServer, questionnaireSection, title, type, position, required)"},
             {"reports", "SurveyReport (reportId, reportType, reportTypeId, status, serialNumber, model, image, pips)"},
@@ -59,7 +58,7 @@ public class SurveyManager {
         return mRegionNafta;
     }
 
-    /** Runs read at once when fromDB or offline, and online again once the server's survey is stored. */
+    /** Runs read at once when fromDB or offline; online, again once the survey is stored. */
     public void load(Context context, boolean fromDB, Runnable read) {
         boolean online = Checks.isNetworkConnected(context);
         if (fromDB || !online) {
@@ -80,13 +79,12 @@ public class SurveyManager {
 
     /** Archives the report, with the e-agreement among its answers, then sendPending. */
     public void send(Context context, SurveyReport report, boolean eAgreement, DataProvider.ResultCallback<Boolean> sent) {
-        report.setStatus(SurveyReport.STATUS_ARCHIVED);
         saveAnswer(context, report.getReportId(), "eAgreement", String.valueOf(eAgreement));
         DataProvider.getInstance().runInBackground(() -> update(context, "status=?, sent=?", SurveyReport.STATUS_ARCHIVED, "false",
                 report.getReportId()), ok -> sendPending(context, sent));
     }
 
-    /** Sends the reports waiting for the connection; sent hears of each whether it went (offline: false at once). */
+    /** Sends the reports waiting for the connection; sent hears of each whether it went (offline: false). */
     public void sendPending(Context context, DataProvider.ResultCallback<Boolean> sent) {
         if (!Checks.isNetworkConnected(context)) {
             sent.onSuccess(false);
@@ -116,7 +114,6 @@ public class SurveyManager {
         }, null);
     }
 
-    /** The reports matching the condition, each with its answers. */
     public static List<SurveyReport> readReports(Context context, String where, String... args) {
         List<SurveyReport> reports = new ArrayList<>();
         Cursor c = db(context).rawQuery("SELECT SurveyReport.*, questionIdServer, value FROM SurveyReport"
@@ -145,7 +142,7 @@ public class SurveyManager {
         return equipments;
     }
 
-    /** The stored questionnaire of the type whose type id is LIKE the pattern; null when none. */
+    /** The stored questionnaire of the type and type id (a LIKE pattern); null when none. */
     public static Questionnaire readQuestionnaire(Context context, String reportType, String reportTypeId) {
         Cursor c = db(context).rawQuery("SELECT questionnaireID, reportTypeId, sectionID, s.title, questionIdServer, q.title, type,"
                 + " required FROM Questionnaire JOIN QuestionnaireSection s ON questionnaire=questionnaireID"
@@ -153,7 +150,7 @@ public class SurveyManager {
                 + " ORDER BY s.position, q.position", new String[]{reportType, reportTypeId});
         Questionnaire questionnaire = null;
         QuestionnaireSection section = null;
-        while (c.moveToNext() && (questionnaire == null || questionnaire.getId().equals(c.getString(0)))) {
+        while (c.moveToNext()) {
             if (questionnaire == null) {
                 questionnaire = new Questionnaire(c.getString(0), reportType, c.getString(1));
             }
@@ -169,7 +166,6 @@ public class SurveyManager {
         return questionnaire;
     }
 
-    /** The number of reports of each type with the status. */
     public static List<SurveyReportGroupedCount> readCounts(Context context, int status) {
         List<SurveyReportGroupedCount> counts = new ArrayList<>();
         Cursor c = db(context).rawQuery("SELECT reportType, COUNT(*) FROM SurveyReport WHERE status=? GROUP BY reportType"

@@ -123,14 +123,14 @@ public class DataProvider {
         new CollectionStoredCheck(context, collectionId, callback).execute();
     }
 
-    /** The stored reports of the status and one of the types. */
+    /** The stored reports of the status and types. */
     public void loadSurveyReports(Context context, ResultCallback<List<SurveyReport>> callback, int status,
                                   List<String> types) {
         runInBackground(() -> SurveyManager.readReports(context, "status=? AND instr(?, ',' || reportType || ',') > 0",
                 String.valueOf(status), "," + TextUtils.join(",", types) + ","), callback);
     }
 
-    /** Runs the task after the reads and writes asked before it, and posts its result. */
+    /** Runs the task after those asked before it and posts its result. */
     public <T> void runInBackground(final Supplier<T> task, final ResultCallback<T> callback) {
         mExecutor.execute(() -> post(callback, task.get()));
     }

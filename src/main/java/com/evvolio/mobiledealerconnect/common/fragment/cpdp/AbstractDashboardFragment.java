@@ -109,7 +109,7 @@ public abstract class AbstractDashboardFragment extends AbstractFragment {
 
     private void readReports() {
         DataProvider.getInstance().runInBackground(() -> {
-            mSurvey = (mReportType != null) ? SurveyManager.readQuestionnaire(mContext, mReportType, "%") : null;
+            mSurvey = SurveyManager.readQuestionnaire(mContext, String.valueOf(mReportType), "%");
             return SurveyManager.readCounts(mContext, mStatus);
         }, reports -> {
             if (isAdded()) {

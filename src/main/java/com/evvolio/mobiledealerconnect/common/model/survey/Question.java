@@ -29,7 +29,7 @@ public class Question implements Serializable {
         return mText;
     }
 
-    /** "text", or "status" and "date", which are answered through a popup. */
+    /** text, status or date */
     public String getType() {
         return mType;
     }

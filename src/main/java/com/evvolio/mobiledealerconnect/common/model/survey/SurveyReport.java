@@ -26,7 +26,7 @@ public class SurveyReport implements Serializable {
     private final String mReportId;
     private final String mReportType;
     private final String mReportTypeId;
-    private int mStatus;
+    private final int mStatus;
     private final String mSerialNumber;
     private final HashMap<String, String> mAnswers = new HashMap<>();
 
@@ -48,14 +48,6 @@ public class SurveyReport implements Serializable {
 
     public String getReportTypeId() {
         return mReportTypeId;
-    }
-
-    public int getStatus() {
-        return mStatus;
-    }
-
-    public void setStatus(int status) {
-        mStatus = status;
     }
 
     /** Archived reports open read-only. */

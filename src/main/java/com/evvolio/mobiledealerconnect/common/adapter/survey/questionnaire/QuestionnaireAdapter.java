@@ -77,7 +77,6 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
         return missing;
     }
 
-    /** Status and date questions are answered in a popup. */
     private void openPopup(Question question) {
         if ("status".equals(question.getType())) {
             mBridge.showStatusPopupDialog(ok -> answer(question, mContext.getString(ok ? android.R.string.ok : R.string.cpdp_question_not_ok), true),
