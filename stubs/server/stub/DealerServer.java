@@ -51,6 +51,7 @@ public class DealerServer {
         Ot1Operations.install(server);
         D2dOperations.install(server);
         WholegoodsOperations.install(server);
+        QualityOperations.install(server);
         server.mServer.start();
         return server;
     }
