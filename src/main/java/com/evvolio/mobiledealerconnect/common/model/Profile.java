@@ -64,21 +64,7 @@ public class Profile implements Serializable {
         return mLinks;
     }
 
-    public void setLinks(List<Link> links) {
-        mLinks.clear();
-        if (links != null) {
-            mLinks.addAll(links);
-        }
-    }
-
     public List<RelatedProfile> getRelatedProfiles() {
         return mRelatedProfiles;
-    }
-
-    public void setRelatedProfiles(List<RelatedProfile> relatedProfiles) {
-        mRelatedProfiles.clear();
-        if (relatedProfiles != null) {
-            mRelatedProfiles.addAll(relatedProfiles);
-        }
     }
 }
