@@ -1,9 +1,14 @@
-// Stands in for the dealer backend's wholegoods catalogue: the folder tree of a brand and the full content of a product.
+// Stands in for the dealer backend's wholegoods catalogue: the folder tree of a brand, the full content of a product
+// and a portal file (bytes made from its url).
 package stub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 final class WholegoodsOperations {
 
@@ -28,6 +33,13 @@ final class WholegoodsOperations {
                 throw new IllegalArgumentException("unknown content " + request.optString("id"));
             }
             return new JSONObject().put("content", content);
+        });
+        server.register("files", request -> {
+            String url = URLDecoder.decode(request.getString("url"), StandardCharsets.UTF_8);
+            if (!url.startsWith("https://portal.example/")) {
+                throw new IllegalArgumentException("no file " + url);
+            }
+            return new JSONObject().put("data", Base64.getEncoder().encodeToString(("file " + url).getBytes(StandardCharsets.UTF_8)));
         });
     }
 

@@ -39,4 +39,8 @@ public class Folder extends AbstractResource {
     public boolean getFavorite() {
         return mFavorite;
     }
+
+    public void setFavorite(boolean favorite) {
+        mFavorite = favorite;
+    }
 }

@@ -2,10 +2,12 @@ package com.evvolio.mobiledealerconnect.common.provider;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.evvolio.mobiledealerconnect.common.command.query.ReadCallback;
+import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Collection;
 import com.evvolio.mobiledealerconnect.common.model.Content;
@@ -46,27 +48,28 @@ public class DataProvider {
     }
 
     /**
-     * Reads the stored product; null when it is not on the device.
+     * Reads the stored (favorite) product; nothing is delivered when it is not on the device.
      */
     public void fetchContent(Context context, final String contentId, final ResultCallback<Content> callback,
                              boolean flag) {
         final Context appContext = context.getApplicationContext();
         mExecutor.execute(() -> {
-            List<Content> found = readList(appContext, "SELECT * FROM Content WHERE contentID=?",
-                    new String[]{contentId}, Content::new);
-            // GAP(favorites): the documents, images, videos and links of a stored product are not kept yet.
-            post(callback, found.isEmpty() ? null : found.get(0));
+            Content content = FavoritesManager.getInstance(appContext).getStoredContent(contentId);
+            if (content != null) {
+                post(callback, content);
+            }
         });
     }
 
     /**
-     * Reads the stored video; null when it is not on the device.
+     * The video with the url of its stored file; null when not stored.
      */
     public void fetchVideo(Context context, final String videoId, final ResultCallback<Video> callback) {
         final Context appContext = context.getApplicationContext();
         mExecutor.execute(() -> {
-            List<Video> found = readList(appContext, "SELECT * FROM Video WHERE videoID=?",
-                    new String[]{videoId}, Video::new);
+            String file = Uri.fromFile(FavoritesManager.file(appContext, "Video", videoId)).toString();
+            List<Video> found = readList(appContext, "SELECT videoID, title, thumbnail, mimeType, ? AS url FROM Video"
+                    + " WHERE videoID=? AND storedLocally=?", new String[]{file, videoId, String.valueOf(true)}, Video::new);
             post(callback, found.isEmpty() ? null : found.get(0));
         });
     }

@@ -27,7 +27,7 @@ public class DatabaseAccess extends SQLiteOpenHelper {
             "CREATE TABLE Video (videoID TEXT PRIMARY KEY, title TEXT, thumbnail TEXT, mimeType TEXT,"
                     + " url TEXT, storedLocally TEXT DEFAULT 'false')",
             "CREATE TABLE Content (contentID TEXT PRIMARY KEY, title TEXT, thumbnail TEXT, mimeType TEXT,"
-                    + " image TEXT, contentService TEXT, description TEXT, favorite TEXT DEFAULT 'false')",
+                    + " image TEXT, contentService TEXT, description TEXT, favorite TEXT DEFAULT 'false', data BLOB)",
             // survey
             "CREATE TABLE Questionnaire (questionnaireID TEXT PRIMARY KEY, reportType TEXT, reportTypeId TEXT,"
                     + " title TEXT)",

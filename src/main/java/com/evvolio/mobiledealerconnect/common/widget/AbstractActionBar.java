@@ -1,9 +1,16 @@
 package com.evvolio.mobiledealerconnect.common.widget;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
+import com.evvolio.mobiledealerconnect.common.receiver.DownloadStateReceiver;
 
 /**
  * Base of the custom action bar: the click listeners, the sync and report badges and the
@@ -29,9 +36,33 @@ public abstract class AbstractActionBar extends RelativeLayout {
 
     private boolean mOnline = true;
 
+    private final FavoritesManager mFavorites;
+
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshSyncAlert();
+        }
+    };
+
     public AbstractActionBar(Context context) {
         super(context);
         mContext = context;
+        mFavorites = FavoritesManager.getInstance(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter filter = new IntentFilter(DownloadStateReceiver.ACTION_DOWNLOAD_COMPLETED);
+        filter.addAction(DownloadStateReceiver.ACTION_DOWNLOAD_FAILED);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+        super.onDetachedFromWindow();
     }
 
     public void setOffline() {
@@ -48,7 +79,7 @@ public abstract class AbstractActionBar extends RelativeLayout {
 
     /** Shows the number of items waiting to sync; hidden at 0 and while offline. */
     public void refreshSyncAlert() {
-        int pending = 0; // GAP(sync): count of the pending offline content
+        int pending = mFavorites.getPendingCount();
         updateBadge(mSyncAlertBadge, mOnline ? pending : 0);
     }
 

@@ -3,11 +3,15 @@ package com.evvolio.mobiledealerconnect.common.network.download;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Draws the menu sync content into a frame and runs the download of the pending offline content,
@@ -22,6 +26,8 @@ public class MenuSyncManager {
     private ProgressBar mProgressBar;
 
     private boolean mRunning;
+
+    private AtomicBoolean mCancelled;
 
     private MenuSyncManager(Activity activity) {
         mActivity = activity;
@@ -43,7 +49,7 @@ public class MenuSyncManager {
         mRunning = true;
         mStatusView.setText(R.string.menu_sync_manager_preparing);
         mProgressBar.setVisibility(View.VISIBLE);
-        // GAP(sync): find the content not yet stored locally, download it with progress in mStatusView/mProgressBar, then refresh the sync badge
+        mCancelled = FavoritesManager.getInstance(mActivity).downloadPending(this::show);
     }
 
     public void stop() {
@@ -52,6 +58,23 @@ public class MenuSyncManager {
         }
         mRunning = false;
         mProgressBar.setVisibility(View.GONE);
-        // GAP(sync): cancel the running downloads and release their listeners
+        mCancelled.set(true);
+    }
+
+    private void show(String[] titles, boolean[] stored, int done) {
+        ViewGroup rows = (ViewGroup) mStatusView.getParent();
+        rows.removeViews(2, rows.getChildCount() - 2);
+        int count = 0;
+        for (int i = 0; i < titles.length; i++) {
+            count += stored[i] ? 1 : 0;
+            TextView row = new TextView(mActivity);
+            row.setTextColor(mStatusView.getCurrentTextColor());
+            row.setText(titles[i] + (i >= done ? "" : stored[i] ? " \u2713" : " \u2717"));
+            rows.addView(row);
+        }
+        mProgressBar.setIndeterminate(false);
+        mProgressBar.setMax(titles.length);
+        mProgressBar.setProgress(done);
+        mStatusView.setText(mActivity.getString(R.string.menu_sync_manager_count, count, titles.length));
     }
 }

@@ -122,7 +122,7 @@ public class WholegoodsFoldersTableFragment extends TableFragment <Folder> imple
                                         // this table is hosted inside a
                                         // WholegoodsFoldersPagerFragment.
                                         if (getParentFragment() instanceof WholegoodsFoldersPagerFragment) {
-                                            ((WholegoodsFoldersPagerFragment) (getParentFragment())).updateFolders(mItems);
+                                            ((WholegoodsFoldersPagerFragment) (getParentFragment())).updateFolders(((WholegoodsFoldersPagerFragment) getParentFragment()).mItems);
                                         }
                                     }
                                 },
