@@ -48,6 +48,7 @@ import com.evvolio.mobiledealerconnect.common.fragment.trackandtrace.AbstractPar
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.CollectionEditFragment;
 import com.evvolio.mobiledealerconnect.common.listener.BackPressedConsumer;
 import com.evvolio.mobiledealerconnect.common.listener.HeaderHomePressedConsumer;
+import com.evvolio.mobiledealerconnect.common.manager.CollectionsManager;
 import com.evvolio.mobiledealerconnect.common.manager.LoginManager;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
 import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
@@ -572,12 +573,12 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     @Override
     public void getCollections(DataProvider.ResultCallback<List<Collection>> resultCallback, Profile currentProfile) {
-        // GAP(collections): DataProvider.loadCollections, delivered posted on the main thread
+        CollectionsManager.getInstance(this).loadCollections(currentProfile, resultCallback);
     }
 
     @Override
     public void showCollectionEdit(AbstractResource resource, CollectionEditFragment.CollectionEditSaveListener saveListener, CollectionEditFragment.EditMode editMode) {
-        // GAP(collections): show CollectionEditFragment for the resource in that mode
+        show(CollectionEditFragment.newInstance(resource, editMode, saveListener, null));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.provider;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.evvolio.mobiledealerconnect.common.command.Command;
 import com.evvolio.mobiledealerconnect.common.command.query.ReadCallback;
 import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
@@ -20,7 +22,10 @@ import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
 import com.evvolio.mobiledealerconnect.common.query.answers.AnswerCountCommand;
 import com.evvolio.mobiledealerconnect.common.query.collections.CollectionStoredCheck;
+import com.evvolio.mobiledealerconnect.common.query.collections.DocumentCollectionsLoader;
+import com.evvolio.mobiledealerconnect.common.query.collections.ImageCollectionsLoader;
 import com.evvolio.mobiledealerconnect.common.query.collections.ProfileCollectionsLoader;
+import com.evvolio.mobiledealerconnect.common.query.collections.VideoCollectionsLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,26 +83,20 @@ public class DataProvider {
     }
 
     /**
-     * The profile's collections; with withResources each one also gets its documents, images and
-     * videos (the showcase reads them from the collection).
+     * The profile's collections, each with its documents, images and videos whatever the flag (the
+     * showcase reads them from the collection, also after the reload that follows a delete).
      */
     public void loadCollections(Context context, Profile profile, final ResultCallback<List<Collection>> callback,
-                                final boolean withResources) {
+                                boolean flag) {
         final Context appContext = context.getApplicationContext();
-        new ProfileCollectionsLoader(appContext.getContentResolver(), collections -> {
-            if (!withResources) {
-                post(callback, new ArrayList<>(collections));
-                return;
+        new ProfileCollectionsLoader(appContext.getContentResolver(), collections -> mExecutor.execute(() -> {
+            for (Collection collection : collections) {
+                collection.setDocuments(readResources(appContext, collection, DOCUMENT, Document::new));
+                collection.setImages(readResources(appContext, collection, IMAGE, Image::new));
+                collection.setVideos(readResources(appContext, collection, VIDEO, Video::new));
             }
-            mExecutor.execute(() -> {
-                for (Collection collection : collections) {
-                    collection.setDocuments(readResources(appContext, collection, DOCUMENT, Document::new));
-                    collection.setImages(readResources(appContext, collection, IMAGE, Image::new));
-                    collection.setVideos(readResources(appContext, collection, VIDEO, Video::new));
-                }
-                post(callback, new ArrayList<>(collections));
-            });
-        }, profile, null).execute();
+            post(callback, new ArrayList<>(collections));
+        }), profile, null).execute();
     }
 
     /**
@@ -160,27 +159,19 @@ public class DataProvider {
         final Context appContext = context.getApplicationContext();
         mExecutor.execute(() -> {
             List<T> resources = readResources(appContext, collection, kind, reader);
-            if (withCollections) {
-                for (T resource : resources) {
-                    List<Collection> holders = readList(appContext, "SELECT Collection.* FROM Collection"
-                                    + " JOIN " + kind[2] + " ON " + kind[2] + ".collections=Collection.id"
-                                    + " WHERE " + kind[2] + "." + kind[3] + "=?",
-                            new String[]{resource.getId()}, Collection::new);
-                    setCollections(resource, holders);
-                }
+            // With withCollections one loader a resource, chained, sets the collections that hold it.
+            Command next = () -> post(callback, resources);
+            for (int i = resources.size() - 1; withCollections && i >= 0; i--) {
+                next = holders(appContext.getContentResolver(), resources.get(i), next);
             }
-            post(callback, resources);
+            next.execute();
         });
     }
 
-    private static void setCollections(Object resource, List<Collection> collections) {
-        if (resource instanceof Document) {
-            ((Document) resource).setCollections(collections);
-        } else if (resource instanceof Image) {
-            ((Image) resource).setCollections(collections);
-        } else if (resource instanceof Video) {
-            ((Video) resource).setCollections(collections);
-        }
+    private static Command holders(ContentResolver resolver, AbstractResource resource, Command next) {
+        return resource instanceof Document ? new DocumentCollectionsLoader(resolver, null, (Document) resource, next)
+                : resource instanceof Image ? new ImageCollectionsLoader(resolver, null, (Image) resource, next)
+                : new VideoCollectionsLoader(resolver, null, (Video) resource, next);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.AbstractDialogFragment;
+import com.evvolio.mobiledealerconnect.common.manager.CollectionsManager;
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Collection;
 
@@ -65,8 +66,7 @@ public class CollectionEditFragment extends AbstractDialogFragment<MainNavigatio
         }
 
         view.findViewById(R.id.collection_edit_save).setOnClickListener(v -> {
-            // GAP(collections): store input's text as the collection's title or description in
-            // its Collection row, before the listener re-reads the row by id.
+            CollectionsManager.getInstance(getActivity()).edit(resource.getId(), description, input.getText().toString());
             if (mSaveListener != null) {
                 mSaveListener.onCollectionEditComplete();
             }

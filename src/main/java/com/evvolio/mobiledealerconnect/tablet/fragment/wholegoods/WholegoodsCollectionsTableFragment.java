@@ -93,8 +93,7 @@ public class WholegoodsCollectionsTableFragment extends TableFragment<Collection
 	}
 
 	public void manageCollectionIcon(final Collection collection) {
-		// The downloading state is read asynchronously, and the icon is only decided when the
-		// callback runs.
+		// The downloading state is read at once, so the callback sets this row's icon.
 		DataProvider.getInstance().isCollectionDownloading(getActivity(), collection.getId(), new ReadCallback() {
 			@Override
 			public void readCommandPerformed(Object res) {
