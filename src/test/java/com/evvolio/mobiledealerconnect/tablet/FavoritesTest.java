@@ -34,6 +34,7 @@ public class FavoritesTest {
         mMain.switchProfile(SessionDataManager.getInstance().getCurrentProfile().getRelatedProfiles().get(0));
         mMain = Robolectric.buildActivity(MainActivityTablet.class, shadowOf(mMain).getNextStartedActivity()).setup().get();
         DatabaseAccess.getInstance(mMain).getWritableDatabase().execSQL("INSERT INTO DocumentToCollection VALUES ('K1', 'D5')");
+        DatabaseAccess.getInstance(mMain).getWritableDatabase().execSQL("INSERT INTO CollectionToImage VALUES ('K1', 'I3')");
         tap("Wholegoods");
         combines().performClick();
         waitFor(() -> "true".equals(db("SELECT storedLocally x FROM Video")));
@@ -47,7 +48,8 @@ public class FavoritesTest {
         assertEquals(R.drawable.bt_trash, icon(button));
         button.performClick();
         waitFor(() -> icon(button) == R.drawable.bt_download_off);
-        assertEquals("D5", db("SELECT contentID x FROM Content UNION SELECT documentID FROM Document UNION SELECT videoID FROM Video"));
+        assertEquals("D5,I3", db("SELECT contentID x FROM Content UNION SELECT documentID FROM Document UNION SELECT imageID FROM Image"
+                + " UNION SELECT videoID FROM Video"));
         mMain.onBackPressed();
         tap("PRODUCTS");
         assertEquals(R.drawable.bt_download_off, icon(combines()));

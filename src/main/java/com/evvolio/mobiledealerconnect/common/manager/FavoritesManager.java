@@ -1,5 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.manager;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,6 +13,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.command.Command;
 import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
 import com.evvolio.mobiledealerconnect.common.model.AbstractResource;
 import com.evvolio.mobiledealerconnect.common.model.Content;
@@ -21,6 +23,9 @@ import com.evvolio.mobiledealerconnect.common.model.wholegoods.Document;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
 import com.evvolio.mobiledealerconnect.common.provider.DatabaseAccess;
+import com.evvolio.mobiledealerconnect.common.query.collections.CollectionToDocumentLoader;
+import com.evvolio.mobiledealerconnect.common.query.collections.CollectionToImageLoader;
+import com.evvolio.mobiledealerconnect.common.query.collections.CollectionToVideoLoader;
 import com.evvolio.mobiledealerconnect.common.receiver.DownloadStateReceiver;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
@@ -38,7 +43,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,8 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FavoritesManager {
 
-    private static final String[][] KINDS = {{"Document", "documentID", "DocumentToCollection", "documents"},
-            {"Image", "imageID", "CollectionToImage", "images"}, {"Video", "videoID", "CollectionToVideo", "videos"}};
+    private static final String[][] KINDS = {{"Document", "documentID"}, {"Image", "imageID"}, {"Video", "videoID"}};
 
     private static final String PENDING = "SELECT 'Document', 'documentID', documentID, title, url FROM Document"
             + " WHERE storedLocally=? UNION ALL SELECT 'Image', 'imageID', imageID, title, url FROM Image WHERE storedLocally=?"
@@ -195,12 +202,14 @@ public class FavoritesManager {
         } else {
             db.delete("Content", "contentID=?", new String[]{content.getId()});
         }
-        List<AbstractResource> resources = new ArrayList<>();
+        List<Document> documents = new ArrayList<>();
         for (Docset docset : source.getDocsets()) {
-            resources.addAll(docset.getDocuments());
+            documents.addAll(docset.getDocuments());
         }
+        List<AbstractResource> resources = new ArrayList<>(documents);
         resources.addAll(source.getImages());
         resources.addAll(source.getVideos());
+        Set<String> held = favorite ? null : held(documents, source.getImages(), source.getVideos());
         for (AbstractResource resource : resources) {
             String[] kind = KINDS[resource instanceof Document ? 0 : resource instanceof Image ? 1 : 2];
             String url = resource instanceof Document ? ((Document) resource).getUrl() : resource instanceof Video
@@ -208,11 +217,29 @@ public class FavoritesManager {
             if (favorite && url != null) {
                 db.execSQL("INSERT OR IGNORE INTO " + kind[0] + " (" + kind[1] + ", title, thumbnail, url, storedLocally)"
                         + " VALUES (?, ?, ?, ?, ?)", new Object[]{resource.getId(), resource.getTitle(), resource.getThumbnail(), url, "false"});
-            } else if (!favorite && db.delete(kind[0], kind[1] + "=? AND " + kind[1] + " NOT IN (SELECT " + kind[3]
-                    + " FROM " + kind[2] + ")", new String[]{resource.getId()}) > 0) {
+            } else if (!favorite && !held.contains(kind[0] + resource.getId())
+                    && db.delete(kind[0], kind[1] + "=?", new String[]{resource.getId()}) > 0) {
                 file(mContext, kind[0], resource.getId()).delete();
             }
         }
+    }
+
+    /** Kind and id of each given file a collection holds; the loaders chain on the main thread while this one waits. */
+    private Set<String> held(List<Document> documents, List<Image> images, List<Video> videos) throws InterruptedException {
+        Set<String> held = new HashSet<>();
+        CountDownLatch loaded = new CountDownLatch(1);
+        ContentResolver resolver = mContext.getContentResolver();
+        // A loader given no files never runs its next, so it stays out of the chain.
+        Command next = loaded::countDown;
+        next = videos.isEmpty() ? next : new CollectionToVideoLoader(resolver,
+                links -> links.forEach(link -> held.add("Video" + link.getVideoId())), videos, next);
+        next = images.isEmpty() ? next : new CollectionToImageLoader(resolver,
+                links -> links.forEach(link -> held.add("Image" + link.getImageId())), images, next);
+        next = documents.isEmpty() ? next : new CollectionToDocumentLoader(resolver,
+                links -> links.forEach(link -> held.add("Document" + link.getDocumentId())), documents, next);
+        next.execute();
+        loaded.await();
+        return held;
     }
 
     private static List<Content> contents(Folder folder, List<Content> found) {

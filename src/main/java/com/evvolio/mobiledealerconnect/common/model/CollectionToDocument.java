@@ -16,4 +16,8 @@ public class CollectionToDocument extends AbstractObject {
         mCollectionId = getString(cursor, "collections");
         mDocumentId = getString(cursor, "documents");
     }
+
+    public String getDocumentId() {
+        return mDocumentId;
+    }
 }

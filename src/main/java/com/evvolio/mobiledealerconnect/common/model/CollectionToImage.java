@@ -16,4 +16,8 @@ public class CollectionToImage extends AbstractObject {
         mCollectionId = getString(cursor, "collections");
         mImageId = getString(cursor, "images");
     }
+
+    public String getImageId() {
+        return mImageId;
+    }
 }

@@ -16,4 +16,8 @@ public class CollectionToVideo extends AbstractObject {
         mCollectionId = getString(cursor, "collections");
         mVideoId = getString(cursor, "videos");
     }
+
+    public String getVideoId() {
+        return mVideoId;
+    }
 }
