@@ -1,6 +1,7 @@
 package com.evvolio.mobiledealerconnect.common.adapter.pager;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -16,7 +17,6 @@ import com.evvolio.mobiledealerconnect.common.common.MainNavigationView;
 import com.evvolio.mobiledealerconnect.common.model.Hotspot;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,7 @@ public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
             ((TextView) view.findViewById(R.id.fragment_hotspot_image_total_text))
                     .setText(" " + getArguments().getInt(BUNDLE_KEY_TOTAL_PAGES));
             ImageView picture = (ImageView) view.findViewById(R.id.fragment_hotspot_image_picture);
-            if (image.getThumbnail() != null && ImageLoader.getInstance().isInited()) {
-                ImageLoader.getInstance().displayImage(ThumbnailLoader.BASE_URL + image.getThumbnail(), picture);
-            }
+            ThumbnailLoader.load(getActivity(), new Handler(), picture, image.getThumbnail());
             FrameLayout frame = (FrameLayout) picture.getParent();
             for (Hotspot hotspot : image.getHotspots()) {
                 TextView marker = new TextView(getActivity());

@@ -1,5 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.fragment.wholegoods;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableRow;
@@ -9,7 +10,6 @@ import com.evvolio.mobiledealerconnect.common.R;
 import com.evvolio.mobiledealerconnect.common.model.Content;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -51,8 +51,8 @@ public class WholegoodsFeaturesTableFragment extends TableFragment<Image> {
             title.setText(image.getTitle());
         }
         ImageView picture = (ImageView) item.findViewById(R.id.item_wholegoods_detail_features_image);
-        if (picture != null && image.getThumbnail() != null && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(ThumbnailLoader.BASE_URL + image.getThumbnail(), picture);
+        if (picture != null) {
+            ThumbnailLoader.load(getActivity(), new Handler(), picture, image.getThumbnail());
         }
         return item;
     }

@@ -1,5 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.fragment.wholegoods;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableRow;
@@ -10,7 +11,6 @@ import com.evvolio.mobiledealerconnect.common.model.Content;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
 import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -59,8 +59,8 @@ public class WholegoodsVideosTableFragment extends TableFragment<Video> {
             title.setText(video.getTitle());
         }
         ImageView picture = (ImageView) item.findViewById(R.id.item_wholegoods_detail_videos_image);
-        if (picture != null && video.getThumbnail() != null && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(ThumbnailLoader.BASE_URL + video.getThumbnail(), picture);
+        if (picture != null) {
+            ThumbnailLoader.load(getActivity(), new Handler(), picture, video.getThumbnail());
         }
         return item;
     }
