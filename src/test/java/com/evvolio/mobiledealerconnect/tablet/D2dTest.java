@@ -47,6 +47,10 @@ public class D2dTest {
     @Test
     public void acceptReceivedRequest() {
         receiving();
+        search("2003");
+        waitFor(() -> find("Search results for 2003") != null);
+        mActivity.onBackPressed();
+        waitFor(() -> row("2001") != null && row("1001") == null && find("Receiving").isSelected());
         Dialog dialog = tap("2001", "Received request");
         ((TextView) dialog.findViewById(R.id.d2d_accept_quantity)).setText("2");
         act(dialog, R.id.btn_right);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
+import com.evvolio.mobiledealerconnect.common.activity.AbstractActivity;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.ReceiveAdapter;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.RequestAdapter;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
@@ -100,7 +101,7 @@ public abstract class AbstractD2DFragment extends AbstractFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         String status = getArguments() != null ? getArguments().getString(ARG_STATUS) : null;
-        mStatus = STATUS_RECEIVING.equals(status) ? STATUS_RECEIVING : STATUS_REQUESTS;
+        mStatus = mStatus != null ? mStatus : STATUS_RECEIVING.equals(status) ? STATUS_RECEIVING : STATUS_REQUESTS;
         if (STATUS_RECEIVING.equals(mStatus)) {
             performReceivingCall(isFilteringD2DNumber, filterD2DNumber, null);
         } else {
@@ -177,6 +178,7 @@ public abstract class AbstractD2DFragment extends AbstractFragment
                 } else {
                     mReceiving = filterByNumber && receiving.isEmpty() ? null : receiving;
                     showReceiving();
+                    ((AbstractActivity) getActivity()).updateFooter(1);
                 }
             }
         });
