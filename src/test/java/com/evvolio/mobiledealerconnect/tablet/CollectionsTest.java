@@ -23,6 +23,7 @@ import stub.DealerServer;
 
 import static com.evvolio.mobiledealerconnect.tablet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class CollectionsTest {
         open(true);
         tap("Spring show");
         shows("Cab", "Row crop brochure", "Walkaround");
+        tap("DOCUMENTS");
+        settingsAndBack();
     }
 
     @Test
@@ -90,18 +93,32 @@ public class CollectionsTest {
         shows("This collection has no images. Add resources to the collection from a product page.");
         tap("VIDEOS");
         shows("This collection has no videos.");
+        settingsAndBack();
+        assertTrue(mMain.findViewById(R.id.abstract_wholegoods_home_tab_collections).isSelected());
+    }
+
+    private void settingsAndBack() {
+        mMain.onBackPressed();
+        user(R.id.layoutSettings);
+        mMain.onBackPressed();
+        shows("Price talks", "Spring show");
     }
 
     private void open(boolean showcase) {
         mMain = TestSupport.signIn("dealer", "harvest1", "1234");
         if (showcase) {
-            mMain.findViewById(R.id.action_bar_user).performClick();
-            waitFor(() -> true);
-            ShadowDialog.getLatestDialog().findViewById(R.id.imageViewShowcaseMode).performClick();
+            user(R.id.imageViewShowcaseMode);
         } else {
             tap("Wholegoods");
         }
         tap("COLLECTIONS");
+    }
+
+    private void user(int entry) {
+        mMain.findViewById(R.id.action_bar_user).performClick();
+        waitFor(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        waitFor(() -> true);
     }
 
     private void check(String id) {

@@ -68,6 +68,9 @@ public class ShowcaseTest {
         mMain.onBackPressed();
         idleMainLooper(20, SECONDS);
         assertTrue(bar.isSelected());
+        user(R.id.layoutSettings);
+        mMain.onBackPressed();
+        TestSupport.waitFor(() -> find("Row crop 310") != null);
     }
 
     @Test

@@ -49,6 +49,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
     private View mTabProducts;
     private View mTabCollections;
     private View mTabFavorites;
+    private int mSelectedTabId = R.id.abstract_wholegoods_home_tab_products;
 
     private final FragmentManager.OnBackStackChangedListener mBackStackListener = () -> {
         // Back at the root of a tab, the tab bar is shown again.
@@ -100,6 +101,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
             startWholegoodsFavoritesFragment(false);
         });
         getChildFragmentManager().addOnBackStackChangedListener(mBackStackListener);
+        selectTab(mView.findViewById(mSelectedTabId));
         renderBreadcrumbs();
         return mView;
     }
@@ -107,7 +109,8 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState == null) {
+        // A page back from the activity's back stack keeps the screen it showed.
+        if (getChildFragmentManager().getFragments().isEmpty()) {
             showProducts();
         }
     }
@@ -175,6 +178,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
         if (mTabBar == null) {
             return;
         }
+        mSelectedTabId = selected.getId();
         mTabProducts.setSelected(mTabProducts == selected);
         mTabCollections.setSelected(mTabCollections == selected);
         mTabFavorites.setSelected(mTabFavorites == selected);

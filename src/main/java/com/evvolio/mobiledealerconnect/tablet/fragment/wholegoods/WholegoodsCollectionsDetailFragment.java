@@ -453,10 +453,10 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
     }
     
     private void openFrame(AbstractFragment frg, int containerViewId) {
-    	// Commits to the parent fragment's child manager, not this fragment's. Without
+    	// Commits to this fragment's child manager, so the tab goes with the detail. Without
     	// addToBackStack, switching tabs adds no back entries. replace removes whatever the
     	// container held, tagged by class name.
-    	FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
+    	FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         
         ft.replace(containerViewId, frg, frg.getClass().getName());
         ft.commit();

@@ -122,7 +122,10 @@ public class WholegoodsCollectionsPagerFragment extends WholegoodsPagerFragment<
 			public void onCollectionsLoaded(List<Collection> collections) {
                 mItems.clear();
                 mItems.addAll(collections);
-                mPagerAdapter.setItems(mItems);
+                // Once the view is gone its pager has saved the pages it holds; the next view loads again.
+                if (getView() != null) {
+                    mPagerAdapter.setItems(mItems);
+                }
 			}
 		}, currentProfile);
         

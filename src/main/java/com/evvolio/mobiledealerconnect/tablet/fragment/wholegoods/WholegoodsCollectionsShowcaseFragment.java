@@ -155,7 +155,7 @@ private void changeFragmentDocSet(){
  * Back does not step through the sections.
  */
 private void changeFragment(AbstractFragment fragment){
-	final FragmentTransaction ft = getFragmentManager().beginTransaction();
+	final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 	ft.replace(R.id.wholegoods_detail_showcase_content, fragment, fragment.getClass().getName());
     ft.commit();
        

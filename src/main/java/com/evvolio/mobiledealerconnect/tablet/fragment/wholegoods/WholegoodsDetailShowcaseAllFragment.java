@@ -47,7 +47,7 @@ public class WholegoodsDetailShowcaseAllFragment extends WholegoodsDetailShowcas
                 initDocuments();
             }
         });
-        FragmentTransaction transaction = getParentFragment().getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.wholegoods_detail_showcase_documents_container, fragment, fragment.getClass().getName());
         transaction.commit();
     }

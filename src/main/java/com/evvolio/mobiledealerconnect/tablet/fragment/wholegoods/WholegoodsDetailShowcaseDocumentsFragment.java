@@ -113,9 +113,9 @@ public class WholegoodsDetailShowcaseDocumentsFragment extends AbstractBreadCrum
 
         });
 
-        // This uses the parent's child manager, so this fragment must have a parent fragment. The
-        // tag is the class name, so each call replaces the previous list.
-        FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
+        // This uses its own child manager, so the list goes with this section. The tag is the
+        // class name, so each call replaces the previous list.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         ft.replace(R.id.wholegoods_detail_showcase_documents_container, wholegoodsResourcesListFragment, wholegoodsResourcesListFragment.getClass().getName());
 

@@ -101,10 +101,9 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
     private void changeFragment(AbstractFragment fragment)
     {
 
-        // This uses getFragmentManager(), so the sections sit in the same manager as this
-        // fragment, not in its child manager. Each replace uses the class name as tag and adds
-        // nothing to a back stack.
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        // The sections sit in this fragment's child manager, so they go with it. Each replace uses
+        // the class name as tag and adds nothing to a back stack.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         ft.replace(R.id.wholegoods_detail_showcase_content, fragment, fragment.getClass().getName());
         ft.commit();
