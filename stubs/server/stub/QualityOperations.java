@@ -1,5 +1,6 @@
 // Stand-in for the dealer backend's initial quality / CPDP operations (quality.json): a profile's survey as rows
-// (region, questionnaires, sections, questions, its dealer's reports and answers); submitting archives a report.
+// (region, questionnaires, sections, questions, its dealer's reports and answers, empty for a dealer with none);
+// submitting archives a report.
 package stub;
 
 import org.json.JSONArray;
@@ -15,8 +16,9 @@ class QualityOperations {
             JSONObject profile = profiles.getJSONObject(request.getString("profile"));
             String dealer = profile.getString("dealerCode");
             return new JSONObject(data, new String[]{"questionnaires", "sections", "questions"})
-                    .put("region", profile.getString("region")).put("reports", data.getJSONObject("reports").getJSONArray(dealer))
-                    .put("answers", data.getJSONObject("answers").getJSONArray(dealer));
+                    .put("region", profile.getString("region"))
+                    .put("reports", new JSONArray(data.getJSONObject("reports").optString(dealer, "[]")))
+                    .put("answers", new JSONArray(data.getJSONObject("answers").optString(dealer, "[]")));
         });
         server.register("quality/submit", request -> {
             String dealer = profiles.getJSONObject(request.getString("profile")).getString("dealerCode");

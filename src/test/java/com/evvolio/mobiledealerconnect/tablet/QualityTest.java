@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
 import com.evvolio.mobiledealerconnect.common.widget.ReportButton;
 import com.evvolio.mobiledealerconnect.tablet.activity.MainActivityTablet;
@@ -100,6 +101,16 @@ public class QualityTest {
         TestSupport.waitFor(() -> shown("New reports: 2"));
         tap(R.id.list_report_notification, 0);
         TestSupport.waitFor(() -> shown("Serial number JJE0100003 - CPDP"));
+    }
+
+    @Test
+    public void anotherDealerSeesNoneOfTheReports() {
+        mActivity = TestSupport.signIn("limited", "harvest2", "1234");
+        TestSupport.waitFor(() -> SurveyManager.readReports(mActivity, "sent=?", "true").isEmpty());
+        ViewGroup buttons = (ViewGroup) view(R.id.action_bar_standard_buttons_container);
+        TestSupport.waitFor(() -> !buttons.getChildAt(buttons.getChildCount() - 1).isShown());
+        click(view(R.id.action_bar_bell));
+        TestSupport.waitFor(() -> shown("New reports: 0"));
     }
 
     @Test

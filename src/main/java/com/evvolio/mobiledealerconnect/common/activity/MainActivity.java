@@ -142,12 +142,15 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     /**
      * The state found at the first start is the starting point (the action bar and menu read it
-     * themselves); each later change is reported.
+     * themselves, and online the profile's reports sync); each later change is reported.
      */
     private void updateConnectivity() {
         boolean connected = Checks.isNetworkConnected(this);
         if (mConnected == null) {
             mConnected = connected;
+            if (connected && SessionDataManager.getInstance().getCurrentProfile() != null) {
+                startSyncReportJob();
+            }
             return;
         }
         if (mConnected == connected) {
@@ -202,8 +205,10 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
 
     protected abstract NotificationHub getNotificationHub();
 
+    /** Sends the reports waiting for the connection, then stores the current profile's survey. */
     protected void startSyncReportJob() {
         SurveyManager.getInstance().sendPending(this, sent -> manageAlertIconReport());
+        SurveyManager.getInstance().sync(this, this::manageAlertIconReport);
     }
 
     public void setSection(Section section) {
