@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.R;
-import com.evvolio.mobiledealerconnect.common.activity.AbstractActivity;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.ReceiveAdapter;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.RequestAdapter;
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
@@ -178,7 +177,6 @@ public abstract class AbstractD2DFragment extends AbstractFragment
                 } else {
                     mReceiving = filterByNumber && receiving.isEmpty() ? null : receiving;
                     showReceiving();
-                    ((AbstractActivity) getActivity()).updateFooter(1);
                 }
             }
         });

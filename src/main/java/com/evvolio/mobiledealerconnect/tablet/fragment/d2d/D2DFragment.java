@@ -3,6 +3,7 @@ package com.evvolio.mobiledealerconnect.tablet.fragment.d2d;
 import android.os.Bundle;
 import android.view.View;
 
+import com.evvolio.mobiledealerconnect.common.activity.AbstractActivity;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.ReceiveAdapter;
 import com.evvolio.mobiledealerconnect.common.adapter.d2d.RequestAdapter;
 import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
@@ -81,6 +82,8 @@ public class D2DFragment extends D2DAbstractFooter implements ReceiveAdapter.Lis
     	
     	mStatus = "Receiving";
     	mHeaderList.setOnD2DStatusFilter(getOnFilterDarStatus());
+    	// The footer is built again with each view, so the shown list marks its item.
+    	((AbstractActivity) getActivity()).updateFooter(1);
 	
 	}
 	
