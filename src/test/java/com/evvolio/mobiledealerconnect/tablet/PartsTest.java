@@ -63,8 +63,8 @@ public class PartsTest {
         return texts(mActivity.getWindow().getDecorView());
     }
 
-    private DialogFragment moreDetail() {
-        ((ViewGroup) mActivity.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.more_detail_button).performClick();
+    private DialogFragment moreDetail(int row) {
+        ((ViewGroup) mActivity.findViewById(R.id.listView)).getChildAt(row).findViewById(R.id.more_detail_button).performClick();
         FragmentManager fm = mActivity.getSupportFragmentManager();
         String tag = PartsMoreDetailDialogFragment.class.getName();
         TestSupport.waitFor(() -> fm.findFragmentByTag(tag) != null);
@@ -85,7 +85,7 @@ public class PartsTest {
     @Test
     public void searchMoreDetailHistoryAndBack() {
         assertTrue(search(false, "4711", "1Z4711A01").containsAll(List.of("UPS", "D100", "Racine", "Springfield, IL", "03/04/2024", "FX4711B02")));
-        DialogFragment dialog = moreDetail();
+        DialogFragment dialog = moreDetail(1);
         assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).containsAll(List.of("In transit", "Chicago, IL", "03/07/2024")));
         dialog.dismiss();
 
@@ -93,6 +93,11 @@ public class PartsTest {
         assertTrue(tap("HISTORY").containsAll(List.of("DH5820C01", "1Z4711A01", "FX4711B02")));
         List<String> screen = tap("TRACK AND TRACE");
         assertTrue(screen.contains("DH5820C01") && !screen.contains("1Z4711A01"));
+        tap("HISTORY");
+        moreDetail(2).dismiss(); // a 4711 row, while 5820 is typed
+        tap("TRACK AND TRACE");
+        List<String> history = tap("HISTORY");
+        assertTrue(history.contains("DH5820C01") && Collections.frequency(history, "1Z4711A01") == 1);
     }
 
     @Test
@@ -113,7 +118,7 @@ public class PartsTest {
         search(true, "4711", "1Z4711A01");
         mActivity.onBackPressed();
         assertEquals(1, Collections.frequency(tap("HISTORY"), "1Z4711A01"));
-        moreDetail(); // saves under PSO 0: not kept
+        moreDetail(1); // refreshes PSO 4711's row
         mActivity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
         tap("Parts");
         assertEquals(1, Collections.frequency(tap("HISTORY"), "1Z4711A01"));

@@ -100,7 +100,7 @@ public abstract class PartsDetailAdapter extends ItemListAdapter<Item> {
 		public ImageView moreDetailButton;
 	}
 	
-	public abstract void onMoreDetailClick(View view, Item item, int position);
+	public abstract void onMoreDetailClick(View view, Item item, int pso);
 	
 	public void showMoreDetail(View view, Item item){
 		((ImageView) view).setImageResource(R.drawable.bt_tab_minus);

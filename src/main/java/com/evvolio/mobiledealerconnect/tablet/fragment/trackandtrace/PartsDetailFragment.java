@@ -186,17 +186,19 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
 
         mAdapter = new PartsDetailAdapter(getActivity(), mItems) {
             @Override
-            public void onMoreDetailClick(final View pv, final Item pItem, final int pFourthElementPosition) {
+            public void onMoreDetailClick(final View pv, final Item pItem, final int pPso) {
                 //Need to search a refresh for items
                 mBridge.showProgressWheel();
                 search(
-                        pFourthElementPosition,
+                        pPso,
                         new SearchPartsRequest.Listener(mHandler) {
                             @Override
                             public void onSuccess(SearchResponse pResponse) {
                                 mBridge.hideProgressWheel();
-                                // The delegate rebinds the adapter before showMoreDetail, so the
-                                // detail opens against the refreshed list.
+                                // The delegate saves the answer under mCurrentPsoNumber and rebinds
+                                // the adapter before showMoreDetail, so the detail opens against the
+                                // refreshed list.
+                                mCurrentPsoNumber = String.valueOf(pPso);
                                 mSearchOnlineListener.onSuccess(pResponse);
                                 mAdapter.showMoreDetail(pv, pItem);
                             }
