@@ -36,6 +36,7 @@ import stub.DealerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,9 @@ public class QualityTest {
         TestSupport.waitFor(() -> shown("Archived CPDP \u203A Pre-delivery check"));
         assertEquals("OK", text(answers().get(0)));
         assertFalse(answers().get(1).isEnabled());
+        click(view(R.id.questionnaire_next_button));
+        click(view(R.id.questionnaire_go_back_button));
+        assertTrue(view(R.id.questionnaire_next_button).isShown());
         mActivity.onBackPressed();
         tap(R.id.cpdp_equipment_detail_reports, 0);
         TestSupport.waitFor(() -> shown("Active Initial quality \u203A Delivery"));

@@ -104,6 +104,8 @@ public class DashboardFragment extends AbstractDashboardFragment {
             IOUtils.copy(inputStream, writer);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
         String htmlTemplate = writer.toString();
         CustomDialog dlg = new CustomDialog.Builder()

@@ -206,6 +206,7 @@ public class QuestionnaireFragment extends AbstractQuestionnaireFragment {
 
     private void setSectionsContainerLayout(){
 
+        mNextButton.setVisibility(View.VISIBLE);
         enableNextButton(true);
 
         // On the last regular section, the next button finalizes instead of advancing. Read-only
