@@ -116,10 +116,12 @@ public class NavigationMenuAdapter extends ExpandableMenuAdapter {
                             profile.isSectionEnabled(R.string.section_db_finance, this.context))
                 menuGroups.add(finance);
 
-            // Parts needs both the parts and the track and trace sections; d2d or ot1 alone does
-            // not show it, even when they added children.
-            if(profile.isSectionEnabled(R.string.section_db_parts, this.context) &&
-                    profile.isSectionEnabled(R.string.section_db_track_trace, this.context))
+            // Parts shows only when the parts section and at least one of its three child sections
+            // are enabled.
+            if((profile.isSectionEnabled(R.string.section_db_track_trace, this.context) ||
+                    profile.isSectionEnabled(R.string.section_db_d2d, this.context) ||
+                        profile.isSectionEnabled(R.string.section_db_ot1, this.context)) &&
+                            profile.isSectionEnabled(R.string.section_db_parts, this.context))
                 menuGroups.add(parts);
 
             // The asist section adds no child, so service can appear with an empty children list.
