@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import stub.DealerServer;
 
@@ -95,6 +96,15 @@ public class CollectionsTest {
         shows("This collection has no videos.");
         settingsAndBack();
         assertTrue(mMain.findViewById(R.id.abstract_wholegoods_home_tab_collections).isSelected());
+        tap("Price talks");
+        Semaphore hold = new Semaphore(0);
+        DataProvider.getInstance().runInBackground(() -> { hold.acquireUninterruptibly(); return null; }, mGot::add);
+        tap("FEATURES");
+        mMain.onBackPressed(); // before the images are read
+        DataProvider.getInstance().runInBackground(() -> "read", mGot::add);
+        hold.release();
+        waitFor(() -> mGot.contains("read"));
+        shows("Price talks", "Spring show");
     }
 
     private void settingsAndBack() {

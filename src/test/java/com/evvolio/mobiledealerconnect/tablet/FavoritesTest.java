@@ -3,7 +3,9 @@ package com.evvolio.mobiledealerconnect.tablet;
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListView;
 
+import com.evvolio.mobiledealerconnect.common.database.command.read.FavoritesReadCommand;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Video;
 import com.evvolio.mobiledealerconnect.common.provider.DataProvider;
@@ -58,6 +60,15 @@ public class FavoritesTest {
         combines().performClick();
         waitFor(() -> icon(combines()) == R.drawable.bt_download_off);
         assertEquals("D5", db("SELECT contentID x FROM Content UNION SELECT documentID FROM Document"));
+        row("Tractors", R.id.wholegoods_home_item_bottom_left_button).performClick();
+        waitFor(() -> icon(row("Tractors", R.id.wholegoods_home_item_bottom_left_button)) == R.drawable.bt_trash);
+        row("Tractors", R.id.wholegoods_home_item_bottom_left_button).performClick(); // Row crop 240: a document, no image or video
+        waitFor(() -> "D5".equals(db("SELECT contentID x FROM Content UNION SELECT documentID FROM Document")));
+        row("FAVORITES", 0).performClick();
+        ((ExpandableListView) mMain.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // Home, before the favorites are read
+        boolean[] read = {false};
+        new FavoritesReadCommand(mMain.getContentResolver(), favorites -> read[0] = true, null).execute();
+        waitFor(() -> read[0]);
         server.stop();
     }
 

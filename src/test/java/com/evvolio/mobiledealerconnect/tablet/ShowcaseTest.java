@@ -58,9 +58,11 @@ public class ShowcaseTest {
         mMain.findViewById(R.id.img_play).performClick();
         TestSupport.waitFor(() -> shadowOf(mMain).peekNextStartedActivity() != null);
         assertEquals("https://portal.example/v/walk.mp4", shadowOf(mMain).getNextStartedActivity().getDataString());
+        assertEquals(2, mMain.getSupportFragmentManager().getFragments().size()); // menu and home: the pages go with their section
         ((WholegoodsDetailShowcaseFragment) mMain.getCurrentPage().getChildFragmentManager().findFragmentById(
                 R.id.fragment_wholegoods_main_home_container)).update(new Content(new JSONObject("{description: Updated}")));
-        shows("1. Walkaround");
+        idleMainLooper();
+        assertTrue(find("1. Walkaround") == null); // the new content has no video
         idleMainLooper(4, SECONDS);
         shows("Updated");
         idleMainLooper(4, SECONDS);

@@ -82,7 +82,9 @@ public class WholegoodsTest {
         shows("|VIDEOS|Content coming soon|");
         tap("CLOSE");
         shows(" > Row crop tractors|Row crop tractors|row crop 180|");
-        mMain.onBackPressed();
+        ((View) find("Row crop 310").getParent()).findViewById(R.id.wholegoods_list_products_product_image).performClick();
+        mMain.onBackPressed(); // before the product answers
+        waitFor(() -> ((ViewGroup) mMain.findViewById(android.R.id.content)).getChildCount() == 1);
         shows(" > Tractors|Tractors|Compact tractors|");
         tap("PRODUCTS");
         assertEquals(1, pages());

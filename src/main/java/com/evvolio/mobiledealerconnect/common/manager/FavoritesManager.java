@@ -229,13 +229,12 @@ public class FavoritesManager {
         Set<String> held = new HashSet<>();
         CountDownLatch loaded = new CountDownLatch(1);
         ContentResolver resolver = mContext.getContentResolver();
-        // A loader given no files never runs its next, so it stays out of the chain.
         Command next = loaded::countDown;
-        next = videos.isEmpty() ? next : new CollectionToVideoLoader(resolver,
+        next = new CollectionToVideoLoader(resolver,
                 links -> links.forEach(link -> held.add("Video" + link.getVideoId())), videos, next);
-        next = images.isEmpty() ? next : new CollectionToImageLoader(resolver,
+        next = new CollectionToImageLoader(resolver,
                 links -> links.forEach(link -> held.add("Image" + link.getImageId())), images, next);
-        next = documents.isEmpty() ? next : new CollectionToDocumentLoader(resolver,
+        next = new CollectionToDocumentLoader(resolver,
                 links -> links.forEach(link -> held.add("Document" + link.getDocumentId())), documents, next);
         next.execute();
         loaded.await();

@@ -67,10 +67,14 @@ public class CollectionToDocumentLoader implements Command {
                     }
                 }
             }, next).execute();
-        } else if (callback != null) {
-            // An empty list skips the query and never runs next. The callback still gets an empty
-            // list.
-            callback.readCommandPerformed(collectionToDocuments);
+        } else {
+            // An empty list skips the query. The callback still gets an empty list, then next runs.
+            if (callback != null) {
+                callback.readCommandPerformed(collectionToDocuments);
+            }
+            if (next != null) {
+                next.execute();
+            }
         }
     }
 }

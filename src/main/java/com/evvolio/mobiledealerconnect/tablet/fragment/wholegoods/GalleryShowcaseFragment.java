@@ -22,15 +22,16 @@ public class GalleryShowcaseFragment extends AbstractFragment {
 
     public static final String KEY_BUNDLE_CONTENT_ID = "KEY_BUNDLE_CONTENT_ID";
     public static final String KEY_BUNDLE_ITEMS = "KEY_BUNDLE_ITEMS";
+    public static final String KEY_BUNDLE_GALLERY_TYPE = "KEY_BUNDLE_GALLERY_TYPE";
 
     private ViewPager mPager;
     private static List<? extends AbstractResource> mItems;
 
     /**
-     * Both fields are static, so the type set by the most recent newInstance call applies to every
-     * instance created afterwards.
+     * Read from the arguments, so each instance, also one restored from saved state, keeps its own
+     * type.
      */
-    private static GalleryType enumGallery;
+    private GalleryType enumGallery;
 
     public enum GalleryType {
         gallery_showcase_features, gallery_showcase_videos;
@@ -42,8 +43,8 @@ public class GalleryShowcaseFragment extends AbstractFragment {
         // The list must be Serializable, otherwise this cast throws ClassCastException.
         args.putSerializable(KEY_BUNDLE_ITEMS, (Serializable) items);
         args.putString(KEY_BUNDLE_CONTENT_ID, contentId);
+        args.putSerializable(KEY_BUNDLE_GALLERY_TYPE, enumGallery);
         f.setArguments(args);
-        GalleryShowcaseFragment.enumGallery = enumGallery;
         return f;
     }
 
@@ -55,15 +56,16 @@ public class GalleryShowcaseFragment extends AbstractFragment {
         // contentId defaults to null and is used only by the features adapter.
         String contentId = getArguments().getString(KEY_BUNDLE_CONTENT_ID, null);
         mPager = (ViewPager) view.findViewById(R.id.gallery_activity_pager);
+        enumGallery = (GalleryType) getArguments().getSerializable(KEY_BUNDLE_GALLERY_TYPE);
 
         // A null type throws NullPointerException here; with no matching case the pager is left
-        // without an adapter.
+        // without an adapter. The pages sit in this fragment's child manager, so they go with it.
         switch (enumGallery) {
             case gallery_showcase_features:
-                mPager.setAdapter(new HotspotImagePagerAdapter(getActivity().getSupportFragmentManager(), (List) mItems, contentId));
+                mPager.setAdapter(new HotspotImagePagerAdapter(getChildFragmentManager(), (List) mItems, contentId));
                 break;
             case gallery_showcase_videos:
-                mPager.setAdapter(new VideoGalleryShowcaseAdapter(getActivity().getSupportFragmentManager(), (List) mItems));
+                mPager.setAdapter(new VideoGalleryShowcaseAdapter(getChildFragmentManager(), (List) mItems));
                 break;
             default:
                 break;

@@ -282,6 +282,10 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
     	ResourceLoadCallback callback = new ResourceLoadCallback() {
 			@Override
 			public void onResourcesReady() {
+				// A detail left, or a tab picked, before the three loads ended keeps its panel.
+				if (!isAdded() || !mAllButton.isSelected()) {
+					return;
+				}
 				// Empty lists are skipped. The merged list is then sorted by mime type, so the
 				// display order comes from the comparator, not from this add order.
 				List<AbstractResource> allResources = new ArrayList<AbstractResource>();
@@ -362,6 +366,9 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
 			}
 			
 			public void onDocumentsLoaded(List<Document> docs) {
+				if (!isAdded()) {
+					return;
+				}
 				// Cleared first so a reload through updateRequired replaces the list instead of
 				// appending duplicates.
 				mDocuments.clear();
@@ -411,6 +418,9 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
 			}
 			
 			public void onImagesLoaded(List<Image> images) {
+				if (!isAdded()) {
+					return;
+				}
 				mImages.clear();
 				mImages.addAll(images);
 	        	if(Checks.isNotEmpty(images)) {
@@ -438,6 +448,9 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
 			}
 			
 			public void onVideosLoaded(List<Video> vids) {
+				if (!isAdded()) {
+					return;
+				}
 				mVideos.clear();
 	            mVideos.addAll(vids);
 	            if(Checks.isNotEmpty(vids)) {
@@ -455,11 +468,12 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
     private void openFrame(AbstractFragment frg, int containerViewId) {
     	// Commits to this fragment's child manager, so the tab goes with the detail. Without
     	// addToBackStack, switching tabs adds no back entries. replace removes whatever the
-    	// container held, tagged by class name.
+    	// container held, tagged by class name. A load can end after the state was saved; the tab
+    	// then shows on resume.
     	FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         
         ft.replace(containerViewId, frg, frg.getClass().getName());
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
     
     private void openFrameNoContents(int containerViewId, int stringId) {

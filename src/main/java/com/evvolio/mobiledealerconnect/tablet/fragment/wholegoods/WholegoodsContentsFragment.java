@@ -207,7 +207,10 @@ public class WholegoodsContentsFragment extends AbstractWholegoodsContentsFragme
 
                     @Override
                     public void getWholegoodsContentPerformed(GetWholegoodsContentResponse getWholegoodsContentResponse) {
-                    	((AbstractWholegoodsHomeFragment) getParentFragment()).createBreadcrumb(product.getTitle());
+                        // A list left before the answer came adds no crumb and opens nothing.
+                        if (isAdded()) {
+                            ((AbstractWholegoodsHomeFragment) getParentFragment()).createBreadcrumb(product.getTitle());
+                        }
                         // The breadcrumb is added before switching, so it names the product being
                         // opened.
                         switchToDetailFragment(getWholegoodsContentResponse.getContent());

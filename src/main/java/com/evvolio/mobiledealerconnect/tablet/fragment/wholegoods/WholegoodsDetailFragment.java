@@ -117,7 +117,9 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
         FavoritesManager.getInstance(getActivity()).updateDrawableDownloadButtonContent(mContent,
                 downloadButton);
         // The line count is only known after the text has been laid out, so the "more" button is
-        // set up in the layout listener below, not here.
+        // set up in the layout listener below, not here. A view made again counts its lines again.
+        mDescriptionLinesCountOk = false;
+        mIsDescriptionExpanded = false;
         final TextView description = (TextView) layout.findViewById(R.id.wholegoods_detail_product_description);
 
         description.addTextChangedListener(new TextWatcher() {

@@ -107,7 +107,6 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
 
         ft.replace(R.id.wholegoods_detail_showcase_content, fragment, fragment.getClass().getName());
         ft.commit();
-        // Kept so that update() can show the current section again.
         _currentFragment = fragment;
     }
 
@@ -172,14 +171,19 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
     }
 
     /**
-     * Requires onCreateView first, since _currentFragment is null until then. The same instance is
-     * committed again with the arguments of the earlier content; the new content reaches only
-     * sections created by later clicks.
+     * Requires onCreateView first, since the section buttons are null until then. The selected
+     * section is built again from the new content.
      */
     @Override
     public void update(Content content)
     {
         mContent = content;
-        changeFragment(_currentFragment);
+        for (View button : new View[]{btnSectionDescription, btnSectionDocuments, btnSectionFeatures, btnSectionVideo})
+        {
+            if (button.isSelected())
+            {
+                getListSectionOnClickListeners(button.getId()).onClick(button);
+            }
+        }
     }
 }

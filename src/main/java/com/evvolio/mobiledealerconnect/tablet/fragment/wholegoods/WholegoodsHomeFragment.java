@@ -118,7 +118,10 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
             }
 
             public void onContentsRead(final List<Content> items) {
-                startFavoritesFragment(addToBackstack, items);
+                // A home left before the read ended shows nothing.
+                if (getActivity() != null) {
+                    startFavoritesFragment(addToBackstack, items);
+                }
             }
         };
 
@@ -140,7 +143,8 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
         }
 
         ft.replace(R.id.fragment_wholegoods_main_home_container, wholegoodsFavoritesFragment, wholegoodsFavoritesFragment.getClass().getName());
-        ft.commit();
+        // The read can end after the activity saved its state; the screen then shows on resume.
+        ft.commitAllowingStateLoss();
         // The list is sorted in place after the fragment was created with it.
         Collections.sort(items, new ResourceComparator());
         super.startWholegoodsFavoritesFragment(addToBackstack);
