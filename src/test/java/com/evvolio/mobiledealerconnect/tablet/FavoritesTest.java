@@ -60,9 +60,9 @@ public class FavoritesTest {
         combines().performClick();
         waitFor(() -> icon(combines()) == R.drawable.bt_download_off);
         assertEquals("D5", db("SELECT contentID x FROM Content UNION SELECT documentID FROM Document"));
-        row("Tractors", R.id.wholegoods_home_item_bottom_left_button).performClick();
-        waitFor(() -> icon(row("Tractors", R.id.wholegoods_home_item_bottom_left_button)) == R.drawable.bt_trash);
-        row("Tractors", R.id.wholegoods_home_item_bottom_left_button).performClick(); // Row crop 240: a document, no image or video
+        tractors().performClick();
+        waitFor(() -> icon(tractors()) == R.drawable.bt_trash);
+        tractors().performClick(); // Row crop 240: a document, no image or video
         waitFor(() -> "D5".equals(db("SELECT contentID x FROM Content UNION SELECT documentID FROM Document")));
         row("FAVORITES", 0).performClick();
         ((ExpandableListView) mMain.findViewById(R.id.menu_list)).performItemClick(null, 0, 0); // Home, before the favorites are read
@@ -74,6 +74,10 @@ public class FavoritesTest {
 
     private View combines() {
         return row("Combines", R.id.wholegoods_home_item_bottom_left_button);
+    }
+
+    private View tractors() {
+        return row("Tractors", R.id.wholegoods_home_item_bottom_left_button);
     }
 
     private String db(String sql) {

@@ -27,7 +27,6 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
     private CustomTextView btnSectionFeatures;
     private CustomTextView btnSectionVideo;
     public static String BUNDLE_KEY_CONTENT = "BUNDLE_KEY_CONTENT";
-    private AbstractFragment _currentFragment;
 
     private Content mContent;
 
@@ -107,7 +106,6 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
 
         ft.replace(R.id.wholegoods_detail_showcase_content, fragment, fragment.getClass().getName());
         ft.commit();
-        _currentFragment = fragment;
     }
 
     private View initLayout(LayoutInflater inflater, ViewGroup container)
