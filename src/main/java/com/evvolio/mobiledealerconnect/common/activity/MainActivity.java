@@ -337,7 +337,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     // Top-level areas: the subclass shows its page, these keep the section.
 
     @Override
-    public void showHome(boolean toReset) {
+    public void showHome(boolean addToBackStack) {
         setSection(Section.MAIN);
     }
 
@@ -347,12 +347,12 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     }
 
     @Override
-    public void showTrackTraceParts(boolean actStandStructure) {
+    public void showTrackTraceParts(boolean addToBackStack) {
         setSection(Section.TRACK_TRACE);
     }
 
     @Override
-    public void showD2d(boolean toForce) {
+    public void showD2d(boolean addToBackStack) {
         setSection(Section.D2D);
     }
 
@@ -377,7 +377,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     }
 
     @Override
-    public void showInitialQuality(boolean warningPopUp, boolean showCopy, boolean showDealer, String vin) {
+    public void showInitialQuality(boolean fromDB, boolean showAll, boolean skipDashboard, String reportType) {
         setSection(Section.INITIAL_QUALITY);
     }
 
@@ -487,35 +487,35 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
      * A failed search opens an empty detail page, which shows the error message.
      */
     @Override
-    public void searchOnline(final int pageNum) {
+    public void searchOnline(final int pso) {
         NetworkManager.getInstance().searchParts(new SearchPartsRequest.Listener(mHandler) {
             @Override
             public void onSuccess(SearchResponse response) {
                 hideProgressWheel();
-                savePartsDataPermanently(response, pageNum);
-                showPartsDetail(response.getItems(), pageNum);
+                savePartsDataPermanently(response, pso);
+                showPartsDetail(response.getItems(), pso);
             }
 
             @Override
             public void onError(String message) {
                 hideProgressWheel();
-                showPartsDetail(new ArrayList<Item>(), pageNum);
+                showPartsDetail(new ArrayList<Item>(), pso);
             }
 
             @Override
             public void onStatusError(int statusCode) {
                 hideProgressWheel();
-                showPartsDetail(new ArrayList<Item>(), pageNum);
+                showPartsDetail(new ArrayList<Item>(), pso);
             }
-        }, pageNum);
+        }, pso);
     }
 
     /**
      * One row per PSO, replaced by a newer search; PSO 0 (no number typed) is not kept.
      */
     @Override
-    public void savePartsDataPermanently(SearchResponse response, int pageNum) {
-        if (response == null || pageNum == 0) {
+    public void savePartsDataPermanently(SearchResponse response, int pso) {
+        if (response == null || pso == 0) {
             return;
         }
         try {
@@ -525,7 +525,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
             out.close();
             DatabaseAccess.getInstance(this).getWritableDatabase().execSQL(
                     "INSERT OR REPLACE INTO PartsHistory (pso, items, savedAt) VALUES (?, ?, ?)",
-                    new Object[]{pageNum, bytes.toByteArray(), System.currentTimeMillis()});
+                    new Object[]{pso, bytes.toByteArray(), System.currentTimeMillis()});
         } catch (IOException e) {
             Logger.error(e.getMessage(), e);
         }
@@ -535,7 +535,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
      * The saved items, newest search first.
      */
     @Override
-    public void searchLocal(LocalSearchCallback criteria) {
+    public void searchLocal(LocalSearchCallback callback) {
         List<Item> items = new ArrayList<>();
         Cursor cursor = DatabaseAccess.getInstance(this).query("SELECT items FROM PartsHistory ORDER BY savedAt DESC", null);
         try {
@@ -548,7 +548,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
         } finally {
             cursor.close();
         }
-        criteria.onSuccess(items);
+        callback.onSuccess(items);
     }
 
     @Override
@@ -657,8 +657,8 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     // Quality
 
     @Override
-    public void showEquipmentsSearchResult(String lookupType, int primaryColorResource, String title) {
-        EquipmentsFragment fragment = EquipmentsFragment.newSearchInstance(lookupType, primaryColorResource, title);
+    public void showEquipmentsSearchResult(String searchText, int status, String surveyId) {
+        EquipmentsFragment fragment = EquipmentsFragment.newSearchInstance(searchText, status, surveyId);
         showWithBackStackState(fragment, fragment.getBackStackStateName(), true);
     }
 
@@ -668,9 +668,9 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     }
 
     @Override
-    public void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTile, String popUpMessage) {
+    public void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTitle, String popUpMessage) {
         CustomDialog dialog = new CustomDialog.Builder()
-                .setTitle(popUpTile)
+                .setTitle(popUpTitle)
                 .setBodyLayout(R.layout.dialog_custom_body_label)
                 .setMessage(popUpMessage)
                 .setButtonsLayout(R.layout.dialog_custom_buttons_2)
@@ -686,7 +686,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     }
 
     @Override
-    public void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate) {
+    public void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitle, Long minDate, Long maxDate, Long selectedDate) {
         CalendarDatePickerDialogFragment picker = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(onDateSetListener)
                 .setDoneText(getString(R.string.alert_btn_ok))
@@ -704,7 +704,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     }
 
     @Override
-    public void showDarCommentAddImagePopupFragment(CpdpCommentAddImagePopupFragment.CommentImagePickListener dialogFragment) {
+    public void showDarCommentAddImagePopupFragment(CpdpCommentAddImagePopupFragment.CommentImagePickListener commentImagePickListener) {
     }
 
     @Override
@@ -712,7 +712,7 @@ public abstract class MainActivity extends AbstractActivity implements MainNavig
     }
 
     @Override
-    public void showPopupAsisUploadFiles(String args, UploadAsistFileDialogFragment.UploadListener uploadListener) {
+    public void showPopupAsisUploadFiles(String title, UploadAsistFileDialogFragment.UploadListener uploadListener) {
     }
 
     @Override

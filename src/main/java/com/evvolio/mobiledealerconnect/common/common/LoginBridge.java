@@ -83,7 +83,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     public void refreshFooter(){}
 
     @Override
-    public void showHome(boolean toReset) {
+    public void showHome(boolean addToBackStack) {
 
     }
 
@@ -112,7 +112,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void showD2d(boolean toForce) {
+    public void showD2d(boolean addToBackStack) {
 
     }
 
@@ -127,7 +127,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void showEquipments(String searchType, int pageNum, boolean isLocalDb)  {
+    public void showEquipments(String reportType, int status, boolean fromDB)  {
     }
 
     @Override
@@ -227,7 +227,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void switchProfile(RelatedProfile is) {
+    public void switchProfile(RelatedProfile selectProfile) {
 
     }
 
@@ -258,22 +258,22 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void searchLocal(LocalSearchCallback criteria) {
+    public void searchLocal(LocalSearchCallback callback) {
 
     }
 
     @Override
-    public void showEquipmentsSearchResult(String lookupType, int primaryColorResource, String title) {
+    public void showEquipmentsSearchResult(String searchText, int status, String surveyId) {
 
     }
 
     @Override
-    public void searchOnline(int pageNum) {
+    public void searchOnline(int pso) {
 
     }
 
     @Override
-    public void savePartsDataPermanently(SearchResponse response, int pageNum) {
+    public void savePartsDataPermanently(SearchResponse response, int pso) {
     }
 
     @Override
@@ -355,7 +355,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback callback, String authToken){}
 
     @Override
-    public void getWholegoodsContent(String authToken, String contentId, WholegoodsContentRequest.WholegoodsContentCallback callback){}
+    public void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback callback){}
 
     @Override
     public void getCollections(DataProvider.ResultCallback<List<Collection>> resultCallback, Profile currentProfile) {
@@ -363,7 +363,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     }
 
     @Override
-    public void showTrackTraceParts(boolean actStandStructure){}
+    public void showTrackTraceParts(boolean addToBackStack){}
 
     /**
      * Connectivity changes reported here are not acted on.
@@ -375,7 +375,7 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     public void notifyConnectivityOn(){}
 
     @Override
-    public void showDarCommentAddImagePopupFragment(CpdpCommentAddImagePopupFragment.CommentImagePickListener dialogFragment){}
+    public void showDarCommentAddImagePopupFragment(CpdpCommentAddImagePopupFragment.CommentImagePickListener commentImagePickListener){}
 
     public void showCpdpContactMePopup(CpdpContactMePopupDialog.ContactMeListener contactMeListener, boolean enabled){}
 
@@ -390,22 +390,22 @@ public abstract class LoginBridge extends AbstractActivity implements MainNaviga
     @Override
     public void showQuickCalc(){}
 
-    public void showQuickCalcResultDialog(String hour, String speed, float fuel, int convertionType){}
+    public void showQuickCalcResultDialog(String textBig, String textRegular, float result, int type){}
 
     @Override
-    public void showStatusPopupDialog(StatusDialogPopupFragment.StatusDialogListener statusDialogListener, int fieldStatus){}
+    public void showStatusPopupDialog(StatusDialogPopupFragment.StatusDialogListener statusDialogListener, int messageId){}
 
     @Override
-    public void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate){}
+    public void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitle, Long minDate, Long maxDate, Long selectedDate){}
 
     @Override
-    public void showInitialQuality(boolean warningPopUp, boolean showCopy, boolean showDealer, String vin){}
+    public void showInitialQuality(boolean fromDB, boolean showAll, boolean skipDashboard, String reportType){}
 
     @Override
-    public void showQuestionnaireFragment(Questionnaire questionnaire, Equipment equipment, boolean onPlatform7, String componentUid, final String sourceViewName){}
+    public void showQuestionnaireFragment(Questionnaire questionnaire, Equipment equipment, boolean readOnly, String reportType, String reportId){}
 
     @Override
-    public void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTile, String popUpMessage){}
+    public void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTitle, String popUpMessage){}
 
     @Override
     public void showLookupBySerialNumber(String serialNumber){}

@@ -66,7 +66,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     boolean isSelected(Class<? extends AbstractFragment> type);
 
-    void showHome(boolean toReset);
+    void showHome(boolean addToBackStack);
 
     void showForgotPwd();
 
@@ -76,7 +76,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void showLoginWithUsernamePassword();
 
-    void showD2d(boolean toForce);
+    void showD2d(boolean addToBackStack);
 
     void showSettings();
 
@@ -84,15 +84,11 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void showChangePwd();
 
-    void showEquipments(String searchType, int pageNum, boolean isLocalDb);
+    void showEquipments(String reportType, int status, boolean fromDB);
 
-    void showEquipmentsSearchResult(String lookupType, int primaryColorResource, String title);
+    void showEquipmentsSearchResult(String searchText, int status, String surveyId);
 
-    /**
-     * The final modifiers on interface parameters bind nothing, and implementations may drop them,
-     * as LoginBridge does here and in showQuestionnaireFragment.
-     */
-    void showWebViewFragment(final String url, final boolean restoreActivityLayout);
+    void showWebViewFragment(String url, boolean restoreActivityLayout);
 
     void showCollectionEdit(AbstractResource resource, CollectionEditFragment.CollectionEditSaveListener saveListener, CollectionEditFragment.EditMode editMode);
 
@@ -118,11 +114,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void showEquipmentDetail(Equipment equipment);
 
-    /**
-     * Parameter names are not part of the signature, so LoginBridge can call this one title and
-     * name switchProfile's parameter differently. Only types and order must match.
-     */
-    void showPopupAsisUploadFiles(String args, UploadAsistFileDialogFragment.UploadListener uploadListener);
+    void showPopupAsisUploadFiles(String title, UploadAsistFileDialogFragment.UploadListener uploadListener);
 
     void showPopupErrorConnection();
 
@@ -148,7 +140,7 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void loginWithPassword(User user, UserSettings userSettings);
 
-    void searchLocal(LocalSearchCallback criteria);
+    void searchLocal(LocalSearchCallback callback);
 
     void showWebETIM();
 
@@ -158,13 +150,13 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void showGenericOkPopupBodyString(int title, int btnPos, int btnCancel, String message, View.OnClickListener onOkClickListener, View.OnClickListener onCancelClickListener, boolean isAlertIcon);
 
-    void searchOnline(int pageNum);
+    void searchOnline(int pso);
 
-    void savePartsDataPermanently(SearchResponse response, int pageNum);
+    void savePartsDataPermanently(SearchResponse response, int pso);
 
     void initActionBarDefault();
 
-    void showActionBarButton(String label, View.OnClickListener function);
+    void showActionBarButton(String text, View.OnClickListener onClickListener);
 
     void showActionBarStandardButtons();
 
@@ -185,11 +177,10 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
     void unregisterHeaderHomePressedConsumer();
 
     /**
-     * The public modifier is redundant, since interface methods are implicitly public. The result
-     * arrives through the callback, and the same holds for getDealerPortalToken,
+     * The result arrives through the callback, and the same holds for getDealerPortalToken,
      * getWholegoodsNavigationTree, getWholegoodsContent and getCollections.
      */
-    public void applicationSingleSignOn(String serviceUrl, SingleSignOnRequest.SingleSignOnCallback callback);
+    void applicationSingleSignOn(String serviceUrl, SingleSignOnRequest.SingleSignOnCallback callback);
 
     void showCreditAppStatus();
 
@@ -201,17 +192,17 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback callback, String authToken);
 
-    void getWholegoodsContent(String authToken, String contentId, WholegoodsContentRequest.WholegoodsContentCallback callback);
+    void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback callback);
 
     void getCollections(DataProvider.ResultCallback<List<Collection>> resultCallback, Profile currentProfile);
 
-    void showTrackTraceParts(boolean actStandStructure);
+    void showTrackTraceParts(boolean addToBackStack);
 
     void notifyConnectivityOff();
 
     void notifyConnectivityOn();
 
-    void showDarCommentAddImagePopupFragment(CpdpCommentAddImagePopupFragment.CommentImagePickListener dialogFragment);
+    void showDarCommentAddImagePopupFragment(CpdpCommentAddImagePopupFragment.CommentImagePickListener commentImagePickListener);
 
     void showParts();
 
@@ -219,21 +210,21 @@ public interface MainNavigationView extends FooterView, FragmentNavigator {
 
     void showQuickCalc();
 
-    void showStatusPopupDialog(StatusDialogPopupFragment.StatusDialogListener statusDialogListener, int fieldStatus);
+    void showStatusPopupDialog(StatusDialogPopupFragment.StatusDialogListener statusDialogListener, int messageId);
 
     /**
      * minDate, maxDate and selectedDate are boxed Long, so any of them may be null. An
      * implementation must check them before unboxing, or it throws NullPointerException.
      */
-    void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitile, Long minDate, Long maxDate, Long selectedDate);
+    void showDatePickerPopupDialog(DatePickerDialogFragment.DateSelectListener dialogListener, CalendarDatePickerDialogFragment.OnDateSetListener onDateSetListener, String dialogTitle, Long minDate, Long maxDate, Long selectedDate);
 
     void sendEmail(String emailTo, String title, File file, String emailText);
 
-    void showInitialQuality(boolean warningPopUp, boolean showCopy, boolean showDealer, String vin);
+    void showInitialQuality(boolean fromDB, boolean showAll, boolean skipDashboard, String reportType);
 
-    void showQuestionnaireFragment(Questionnaire questionnaire, Equipment equipment, boolean onPlatform7, final String componentUid, final String sourceViewName);
+    void showQuestionnaireFragment(Questionnaire questionnaire, Equipment equipment, boolean readOnly, String reportType, String reportId);
 
-    void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTile, String popUpMessage);
+    void showConfirmSendQuestionnairePopup(View.OnClickListener confirmSendQuestionnaireClickListener, View.OnClickListener cancelSendQuestionnaireClickListener, CompoundButton.OnCheckedChangeListener eAgreementChangeListener, boolean isMenuClick, String popUpTitle, String popUpMessage);
 
     void showLookupBySerialNumber(String serialNumber);
 

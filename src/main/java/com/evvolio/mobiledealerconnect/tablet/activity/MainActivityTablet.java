@@ -54,7 +54,7 @@ public class MainActivityTablet extends MainActivity {
     }
 
     @Override
-    public void showHome(boolean isAnimated) {
+    public void showHome(boolean addToBackStack) {
         // With no current profile, login is opened and this activity is closed instead of showing
         // home.
         if(SessionDataManager.getInstance().getCurrentProfile()==null) {
@@ -63,8 +63,8 @@ public class MainActivityTablet extends MainActivity {
         }else{
             // Clearing the back stack first makes home the root page.
             cleanBackStack();
-            show(HomeFragmentTablet.newInstance(), isAnimated);
-            super.showHome(isAnimated);
+            show(HomeFragmentTablet.newInstance(), addToBackStack);
+            super.showHome(addToBackStack);
         }
     }
 
@@ -140,26 +140,26 @@ public class MainActivityTablet extends MainActivity {
 
     @Override
     public void showWholegoods() {
-        WholegoodsHomeFragment fra = WholegoodsHomeFragment.newInstance();
+        WholegoodsHomeFragment fragment = WholegoodsHomeFragment.newInstance();
         // Registered before it is shown, so it is already a back consumer when it becomes the
         // current page.
-        super.registerBackPressedConsumer(fra);
-        show(fra, true);
+        super.registerBackPressedConsumer(fragment);
+        show(fragment, true);
         super.showWholegoods();
     }
 
 
     @Override
-    public void showTrackTraceParts(boolean isAnimated) {
-        show(PartsSearchFragment.newInstance(), isAnimated);
-        super.showTrackTraceParts(isAnimated);
+    public void showTrackTraceParts(boolean addToBackStack) {
+        show(PartsSearchFragment.newInstance(), addToBackStack);
+        super.showTrackTraceParts(addToBackStack);
     }
 
 
     @Override
-    public void showD2d(final boolean animated) {
-        show(D2DFragment.newInstance("Requests"), animated);
-        super.showD2d(animated);
+    public void showD2d(final boolean addToBackStack) {
+        show(D2DFragment.newInstance("Requests"), addToBackStack);
+        super.showD2d(addToBackStack);
     }
 
     public void showQuickCalcResultDialog(String textBig, String textRegular, float result, int type) {
@@ -173,14 +173,14 @@ public class MainActivityTablet extends MainActivity {
     }
 
     @Override
-    protected void showPartsDetail(List<Item> f) {
-        PartsDetailFragment fragment = PartsDetailFragment.newInstance(f);
+    protected void showPartsDetail(List<Item> items) {
+        PartsDetailFragment fragment = PartsDetailFragment.newInstance(items);
         show(fragment, true);
     }
 
     @Override
-    protected void showPartsDetail(List<Item> f, int pos) {
-        PartsDetailFragment fragment = PartsDetailFragment.newInstance(f, pos);
+    protected void showPartsDetail(List<Item> items, int pso) {
+        PartsDetailFragment fragment = PartsDetailFragment.newInstance(items, pso);
         show(fragment, true);
     }
 
@@ -231,8 +231,8 @@ public class MainActivityTablet extends MainActivity {
     }
 
     @Override
-    public void show(AbstractFragment f, boolean isAnimated) {
-        super.show(f, isAnimated);
+    public void show(AbstractFragment fragment, boolean addToBackStack) {
+        super.show(fragment, addToBackStack);
         MenuFragment menuFragment = getMenu();
         if (menuFragment != null) {
             menuFragment.refresh();
@@ -262,7 +262,7 @@ public class MainActivityTablet extends MainActivity {
         super.showQuickCalc();
     }
 
-    public void switchToPartsMoreDetail(Item f) {
+    public void switchToPartsMoreDetail(Item item) {
     }
 
     public void showUserDialog() {
@@ -313,15 +313,15 @@ public class MainActivityTablet extends MainActivity {
     }
 
     @Override
-    public void showInitialQuality(final boolean showQues, final boolean showAll, boolean forceReport, String reportType) {
+    public void showInitialQuality(final boolean fromDB, final boolean showAll, boolean skipDashboard, String reportType) {
         // With showAll set, the back stack is cleared so the dashboard becomes the root.
         if (showAll) {
             cleanBackStack();
         }
 
-        DashboardFragment dashboardFragment = DashboardFragment.newInstance(showQues, forceReport, reportType);
+        DashboardFragment dashboardFragment = DashboardFragment.newInstance(fromDB, skipDashboard, reportType);
         showWithBackStackState(dashboardFragment, dashboardFragment.getBackStackStateName(), true);
-        super.showInitialQuality(showQues, showAll, forceReport, reportType);
+        super.showInitialQuality(fromDB, showAll, skipDashboard, reportType);
     }
 
     @Override
@@ -332,8 +332,8 @@ public class MainActivityTablet extends MainActivity {
     }
 
     @Override
-    public void showQuestionnaireFragment(Questionnaire questionnaire, Equipment equipment, boolean readonly, String profileName, String quesCategory) {
-        QuestionnaireFragment questionnaireFragment = QuestionnaireFragment.newInstance(questionnaire, equipment, readonly, profileName, quesCategory);
+    public void showQuestionnaireFragment(Questionnaire questionnaire, Equipment equipment, boolean readOnly, String reportType, String reportId) {
+        QuestionnaireFragment questionnaireFragment = QuestionnaireFragment.newInstance(questionnaire, equipment, readOnly, reportType, reportId);
         showWithBackStackState(questionnaireFragment, questionnaireFragment.getBackStackStateName(), true
                 , R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right, false);
     }
@@ -347,8 +347,8 @@ public class MainActivityTablet extends MainActivity {
     }
 
     @Override
-    public void showEquipments(String inDealerCode, int order, boolean reschedule) {
-        EquipmentsFragment equipmentsFragment = EquipmentsFragment.newInstance(inDealerCode, order, reschedule);
+    public void showEquipments(String reportType, int status, boolean fromDB) {
+        EquipmentsFragment equipmentsFragment = EquipmentsFragment.newInstance(reportType, status, fromDB);
         showWithBackStackState(equipmentsFragment, equipmentsFragment.getBackStackStateName(), true
                 , R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right, false);
     }
