@@ -16,11 +16,11 @@ import java.util.List;
 public class VideoGalleryShowcaseAdapter extends FragmentStatePagerAdapter {
 
 
-    public VideoGalleryShowcaseAdapter(FragmentManager fm, List<Video> folders) {
+    public VideoGalleryShowcaseAdapter(FragmentManager fm, List<Video> videos) {
 
         super(fm);
 
-        setFolders(folders);
+        setVideos(videos);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class VideoGalleryShowcaseAdapter extends FragmentStatePagerAdapter {
 
 
 
-    private void setFolders(List<Video> value) {
+    private void setVideos(List<Video> value) {
 
         // A null list becomes an empty one so getCount and getItem never see null; a non-null list
         // is kept by reference.

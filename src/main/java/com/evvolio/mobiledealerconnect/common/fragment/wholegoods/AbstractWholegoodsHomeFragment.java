@@ -60,7 +60,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
 
     public abstract void updateWholegoodsFolderTreeFragment(List<Folder> items, String levelId);
 
-    public abstract void startWholegoodsFolderTreeFragment(List<Folder> items, String pageTitle, String iddSuffix, boolean addToBackstack);
+    public abstract void startWholegoodsFolderTreeFragment(List<Folder> items, String pageTitle, String levelId, boolean addToBackstack);
 
     /**
      * Runs after the subclass committed the folder screen. It must not call the four-argument
@@ -70,7 +70,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
         selectTab(mTabProducts);
     }
 
-    public void startWholegoodsContentTreeFragment(List<Content> items, String title, Folder parentFolder, String description, boolean addToBackstack) {
+    public void startWholegoodsContentTreeFragment(List<Content> items, String pageTitle, Folder parentFolder, String description, boolean addToBackstack) {
         selectTab(mTabProducts);
     }
 

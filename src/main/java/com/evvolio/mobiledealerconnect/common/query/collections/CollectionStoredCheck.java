@@ -31,7 +31,7 @@ public class CollectionStoredCheck implements Command {
         // Reports true when the collection holds a document, image or video whose storedLocally flag is false.
         // Nothing is reported for an empty collection id.
 
-        boolean availableOffline = false;
+        boolean hasUnstoredItem = false;
         if (Checks.isNotEmpty(collectionId)) {
             // This first query only confirms that the collection links to at least one document,
             // video or image. A collection with no links reports false without running the three
@@ -45,12 +45,12 @@ public class CollectionStoredCheck implements Command {
                     ")";
             String[] selectionArgs = new String[]{collectionId};
             Cursor cursor = DatabaseAccess.getInstance(context).query(sql, selectionArgs);
-            boolean hasResults = (cursor != null && cursor.getCount() > 0);
+            boolean hasLinkedItems = (cursor != null && cursor.getCount() > 0);
             cursor.close();
 
             // The checks run in the order documents, images, videos. Each one runs only while
             // nothing has been found, so the first hit ends the search.
-            if (hasResults) {
+            if (hasLinkedItems) {
                 //Check for documents in this collection that are not stored locally
                 sql = " SELECT Collection.id" +
                         " FROM Collection" +
@@ -63,10 +63,10 @@ public class CollectionStoredCheck implements Command {
                 selectionArgs = new String[]{collectionId, String.valueOf(false)};
                 cursor = DatabaseAccess.getInstance(context).query(sql, selectionArgs);
                 if (cursor != null && cursor.getCount() > 0) {
-                    availableOffline = true;
+                    hasUnstoredItem = true;
                 }
                 cursor.close();
-                if (!availableOffline) {
+                if (!hasUnstoredItem) {
                     //Check for images in this collection that are not stored locally
                     sql = " SELECT Collection.id" +
                             " FROM Collection" +
@@ -77,11 +77,11 @@ public class CollectionStoredCheck implements Command {
                     selectionArgs = new String[]{collectionId, String.valueOf(false)};
                     cursor = DatabaseAccess.getInstance(context).query(sql, selectionArgs);
                     if (cursor != null && cursor.getCount() > 0) {
-                        availableOffline = true;
+                        hasUnstoredItem = true;
                     }
                     cursor.close();
                     //Check for videos in this collection that are not stored locally
-                    if (!availableOffline) {
+                    if (!hasUnstoredItem) {
                         sql = " SELECT Collection.id" +
                                 " FROM Collection" +
                                 " INNER JOIN CollectionToVideo ON CollectionToVideo.collections=Collection.id" +
@@ -91,7 +91,7 @@ public class CollectionStoredCheck implements Command {
                         selectionArgs = new String[]{collectionId, String.valueOf(false)};
                         cursor = DatabaseAccess.getInstance(context).query(sql, selectionArgs);
                         if (cursor != null && cursor.getCount() > 0) {
-                            availableOffline = true;
+                            hasUnstoredItem = true;
                         }
                         cursor.close();
                     }
@@ -100,7 +100,7 @@ public class CollectionStoredCheck implements Command {
             // For a non-empty id the callback always gets a value. It is false when there are no
             // links or every linked item is stored locally.
             if (callback != null) {
-                callback.readCommandPerformed(availableOffline);
+                callback.readCommandPerformed(hasUnstoredItem);
             }
         }
     }

@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Shows the resources of one collection under four tabs (all, documents, features, videos). Tab
- * content is placed in wholegoods_detail_content_panel through the parent fragment's child
- * fragment manager.
+ * content is placed in wholegoods_detail_content_panel through this fragment's child fragment
+ * manager.
  */
 public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragment {
 	

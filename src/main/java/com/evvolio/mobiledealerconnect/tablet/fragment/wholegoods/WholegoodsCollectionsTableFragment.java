@@ -38,18 +38,18 @@ public class WholegoodsCollectionsTableFragment extends TableFragment<Collection
 	/**
 	 * @param collections :
 	 *            the model collections
-	 * @param perRow :
-	 *            number of item per row
-	 * @param rowHeight :
-	 *            the height of the rows
-	 * @param containerHeight :
-	 *            the container height
+	 * @param rows :
+	 *            number of rows per page
+	 * @param columns :
+	 *            number of items per row
+	 * @param itemLayoutId :
+	 *            the layout of one item
 	 */
-	public static WholegoodsCollectionsTableFragment newInstance(List<Collection> collections, int perRow,
-			int rowHeight, int containerHeight) {
+	public static WholegoodsCollectionsTableFragment newInstance(List<Collection> collections, int rows,
+			int columns, int itemLayoutId) {
 
 		final WholegoodsCollectionsTableFragment fragment = new WholegoodsCollectionsTableFragment();
-		fragment.init(collections, perRow, rowHeight, containerHeight);
+		fragment.init(collections, rows, columns, itemLayoutId);
 
 		return fragment;
 	}

@@ -45,7 +45,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
      */
     public static String BUNDLE_KEY_CONTENT = "BUNDLE_KEY_CONTENT";
 
-    private View _rootView;
+    private View _container;
     private LayoutInflater _inflater;
     private View _documentsButton;
     private View _videosButton;
@@ -73,22 +73,22 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
      * this argument, not from a Content later passed to update().
      */
     public static WholegoodsDetailFragment newInstance(Content content) {
-        WholegoodsDetailFragment field = new WholegoodsDetailFragment();
+        WholegoodsDetailFragment fragment = new WholegoodsDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_KEY_CONTENT, content);
-        field.setArguments(bundle);
-        return field;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * Builds the detail view and opens the documents tab. The inflater and container are kept
      * because update() rebuilds the links later without them being passed in.
      */
-    private View initLayout(LayoutInflater inflater, ViewGroup rootView) {
+    private View initLayout(LayoutInflater inflater, ViewGroup container) {
         _inflater = inflater;
-        _rootView = rootView;
+        _container = container;
 
-        View layout = inflater.inflate(R.layout.fragment_wholegoods_item_detail, rootView, false);
+        View layout = inflater.inflate(R.layout.fragment_wholegoods_item_detail, container, false);
 
         layout.findViewById(R.id.view1_fragment_wholegoods_item_detail).setBackgroundColor(
                 GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih));
@@ -401,11 +401,11 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
             // Sorted in place by name, so the order is also changed in the Content object.
             Collections.sort(mContent.getImages(), new ResourceComparator(ResourceComparator.EnumSortAbstractResource.FIELD_NAME));
             int columns = getActivity().getResources().getInteger(R.integer.wholegoods_detail_features_columns_per_page);
-            int tableDividerMargin = -1;
+            int rows = -1;
             WholegoodsFeaturesTableFragment tableFragment =
                     WholegoodsFeaturesTableFragment.newInstance(
                             mContent.getImages(),
-                            tableDividerMargin,
+                            rows,
                             columns,
                             R.layout.item_wholegoods_detail_features_layout);
             tableFragment.setContent(mContent);
@@ -432,10 +432,10 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
             // Sorted in place by name, like the feature images.
             Collections.sort(mContent.getVideos(), new ResourceComparator(ResourceComparator.EnumSortAbstractResource.FIELD_NAME));
             int columns = getActivity().getResources().getInteger(R.integer.wholegoods_detail_videos_columns_per_page);
-            int tableDividerMargin = -1;
+            int rows = -1;
             WholegoodsVideosTableFragment tableFragment = WholegoodsVideosTableFragment.newInstance(
                     mContent.getVideos(),
-                    tableDividerMargin,
+                    rows,
                     columns,
                     R.layout.item_wholegoods_detail_videos_layout);
             tableFragment.setContent(mContent);
@@ -484,7 +484,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
         if(isVisible()) {
             // Reloads the tab that was last shown, so the user stays on the same tab.
             manageTabButtons(_currentFragmentId);
-            updateLinks(_inflater, _rootView);
+            updateLinks(_inflater, _container);
         }
     }
 

@@ -28,12 +28,12 @@ public class WholegoodsDetailShowcaseAllFragment extends WholegoodsDetailShowcas
      * here.
      */
     public static WholegoodsDetailShowcaseAllFragment newInstance(List<AbstractResource> resources, String title) {
-        WholegoodsDetailShowcaseAllFragment field = new WholegoodsDetailShowcaseAllFragment();
+        WholegoodsDetailShowcaseAllFragment fragment = new WholegoodsDetailShowcaseAllFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_KEY_RESOURCES, (Serializable) resources);
         bundle.putString(BUNDLE_KEY_TITLE, title);
-        field.setArguments(bundle);
-        return field;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -32,11 +32,11 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
 
     public static WholegoodsDetailShowcaseFragment newInstance(Content content)
     {
-        WholegoodsDetailShowcaseFragment aWholegoodsDetailShowcaseFragment = new WholegoodsDetailShowcaseFragment();
+        WholegoodsDetailShowcaseFragment fragment = new WholegoodsDetailShowcaseFragment();
         Bundle args = new Bundle();
         args.putSerializable(BUNDLE_KEY_CONTENT, content);
-        aWholegoodsDetailShowcaseFragment.setArguments(args);
-        return aWholegoodsDetailShowcaseFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -37,14 +37,10 @@ public class WholegoodsFoldersTableFragment extends TableFragment <Folder> imple
 
     private FolderClickListener mOnWholegoodsFolderClickListener;
 
-    /**
-     * The two layout ids are handed to init together with the column count. They are used for
-     * single-height and double-height cells.
-     */
-    public static WholegoodsFoldersTableFragment newInstance(List<Folder> items, int columns, int itemSingleHeightId, int itemDoubleHeightId) {
+    public static WholegoodsFoldersTableFragment newInstance(List<Folder> items, int rows, int columns, int itemLayoutId) {
         WholegoodsFoldersTableFragment wholegoodsFoldersTableFragment = new WholegoodsFoldersTableFragment();
 
-        wholegoodsFoldersTableFragment.init(items, columns, itemSingleHeightId, itemDoubleHeightId);
+        wholegoodsFoldersTableFragment.init(items, rows, columns, itemLayoutId);
 
         return wholegoodsFoldersTableFragment;
 
@@ -79,7 +75,7 @@ public class WholegoodsFoldersTableFragment extends TableFragment <Folder> imple
         rowItem.findViewById(R.id.framelayout1_item_wholegoods_product_family_home)
                 .getBackground()
                 .setColorFilter(GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih), PorterDuff.Mode.SRC_ATOP);
-        TextView mItemTitle = ((TextView)rowItem.findViewById(R.id.wholegoods_home_item_title));
+        TextView itemTitle = rowItem.findViewById(R.id.wholegoods_home_item_title);
         mItemImage = ((ImageView)rowItem.findViewById(R.id.wholegoods_home_item_image));
         download = ((ImageView)rowItem.findViewById(R.id.wholegoods_home_item_bottom_left_button));
         // the field is overwritten by later rows, so the listener keeps this row's button
@@ -136,7 +132,7 @@ public class WholegoodsFoldersTableFragment extends TableFragment <Folder> imple
         ImageLoader.getInstance()
                 .displayImage("https://portal.example/" + getItem(position).getThumbnail(), mItemImage);
 
-        mItemTitle.setText(getItem(position).getTitle());
+        itemTitle.setText(getItem(position).getTitle());
         return rowItem;
     }
 

@@ -28,7 +28,7 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
 
     @Override
     public void updateWholegoodsFolderTreeFragment(final List<Folder> items, final String levelId) {
-        // The tag is the class name plus levelId, matching the tag built from iddSuffix when the
+        // The tag is the class name plus levelId, matching the tag built from levelId when the
         // pager was started. If no fragment has that tag, nothing is updated.
         WholegoodsFoldersPagerFragment wholegoodsFoldersPagerFragment = (WholegoodsFoldersPagerFragment)getChildFragmentManager()
                 .findFragmentByTag(WholegoodsFoldersPagerFragment.class.getName() + levelId);
@@ -46,7 +46,7 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
     }
 
     @Override
-    public void startWholegoodsFolderTreeFragment(final List<Folder> items, final String pageTitle, final String iddSuffix, final boolean addToBackstack) {
+    public void startWholegoodsFolderTreeFragment(final List<Folder> items, final String pageTitle, final String levelId, final boolean addToBackstack) {
         Fragment wholegoodsTreeFragment = WholegoodsFoldersPagerFragment.newInstance(items, pageTitle);
 
         FragmentManager fm = getChildFragmentManager();
@@ -58,7 +58,7 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
 
         // The suffix in the tag lets updateWholegoodsFolderTreeFragment find this pager again by
         // its level.
-        ft.replace(R.id.fragment_wholegoods_main_home_container, wholegoodsTreeFragment, wholegoodsTreeFragment.getClass().getName() + iddSuffix);
+        ft.replace(R.id.fragment_wholegoods_main_home_container, wholegoodsTreeFragment, wholegoodsTreeFragment.getClass().getName() + levelId);
         ft.commit();
         // The list is sorted in place, so the caller's list is reordered. It must be a modifiable
         // list, otherwise Collections.sort throws.
@@ -68,12 +68,12 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
 
     @Override
     public void startWholegoodsContentTreeFragment(final List<Content> items,
-                                                   final String nameOfClassToFindByTag,
+                                                   final String pageTitle,
                                                    final Folder parentFolder,
-                                                   final String tagSuffix,
+                                                   final String description,
                                                    final boolean addToBackstack) {
 
-        Fragment wholegoodsContentsFragment = WholegoodsContentsFragment.newInstance(items, parentFolder, nameOfClassToFindByTag, tagSuffix);
+        Fragment wholegoodsContentsFragment = WholegoodsContentsFragment.newInstance(items, parentFolder, pageTitle, description);
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -81,12 +81,11 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
             ft.addToBackStack(null);
         }
 
-        // This tag uses only the class name. tagSuffix goes to the new fragment as an argument
-        // instead.
+        // This tag uses only the class name.
         ft.replace(R.id.fragment_wholegoods_main_home_container, wholegoodsContentsFragment, wholegoodsContentsFragment.getClass().getName());
         ft.commit();
         Collections.sort(items, new ResourceComparator());
-        super.startWholegoodsContentTreeFragment(items, nameOfClassToFindByTag, parentFolder, tagSuffix, addToBackstack);
+        super.startWholegoodsContentTreeFragment(items, pageTitle, parentFolder, description, addToBackstack);
     }
 
     @Override

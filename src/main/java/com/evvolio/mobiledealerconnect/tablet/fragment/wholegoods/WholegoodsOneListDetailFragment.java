@@ -30,7 +30,7 @@ import com.evvolio.mobiledealerconnect.tablet.R;
  */
 public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFragment {
 
-    private View mRootView;
+    private View mContainer;
 
     private LayoutInflater mInflater;
 
@@ -43,18 +43,18 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
      * created.
      */
     public static WholegoodsOneListDetailFragment newInstance(final Content content) {
-        WholegoodsOneListDetailFragment wholegoodsContentDetailFragment = new WholegoodsOneListDetailFragment();
+        WholegoodsOneListDetailFragment fragment = new WholegoodsOneListDetailFragment();
 
         Bundle args = new Bundle();
         args.putSerializable(BUNDLE_KEY_CONTENT, content);
-        wholegoodsContentDetailFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return wholegoodsContentDetailFragment;
+        return fragment;
     }
 
     private View initLayout(final LayoutInflater inflater, final ViewGroup container) {
         mInflater = inflater;
-        mRootView = container;
+        mContainer = container;
 
         View view = inflater.inflate(R.layout.fragment_wg_one_list_details, container, false);
 
@@ -101,8 +101,8 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
         // the state has been saved, so that case is only logged.
         view.findViewById(R.id.wholegoods_detail_close_button).setOnClickListener(v -> {
             try {
-                AbstractWholegoodsHomeFragment awhf = (AbstractWholegoodsHomeFragment) getParentFragment();
-                awhf.removeLastBreadcrumbItem();
+                AbstractWholegoodsHomeFragment homeFragment = (AbstractWholegoodsHomeFragment) getParentFragment();
+                homeFragment.removeLastBreadcrumbItem();
                 getParentFragment().getChildFragmentManager().popBackStackImmediate();
             } catch (IllegalStateException e) {
                 Logger.error(e.getMessage(), e);
@@ -166,10 +166,10 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
 
         // inflate was given the parent with attachToRoot false, so the params match the container
         // type. The cast needs a LinearLayout container. The 3 is in pixels.
-        LinearLayout.LayoutParams attr = (LinearLayout.LayoutParams)linkItem.getLayoutParams();
-        attr.bottomMargin = 3;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)linkItem.getLayoutParams();
+        layoutParams.bottomMargin = 3;
 
-        containerItem.addView(linkItem, attr);
+        containerItem.addView(linkItem, layoutParams);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
 
             wholegoodsContentDetailFragment.update(mContent);
 
-            updateLinks(mInflater, mRootView);
+            updateLinks(mInflater, mContainer);
         }
 
     }
