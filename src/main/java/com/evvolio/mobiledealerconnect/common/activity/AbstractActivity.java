@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class AbstractActivity extends AppCompatActivity {
 
-    private static final int NO_FOOTER = -1;
+    protected static final int NO_FOOTER = -1;
 
     private final List<FooterItem> mFooterItems = new ArrayList<>();
     private final List<View> mFooterItemViews = new ArrayList<>();

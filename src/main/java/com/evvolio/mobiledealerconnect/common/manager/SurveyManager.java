@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The server stand-in's survey kept in the database, with the answers given. A submitted report
+ * The server's survey kept in the database, with the answers given. A submitted report
  * has sent 'false' until the server has it.
  */
 public class SurveyManager {
@@ -202,7 +202,7 @@ public class SurveyManager {
         return true;
     }
 
-    /** The answer of the server stand-in, null when the call failed. */
+    /** The server's answer, null when the call failed. */
     private static void call(String path, JSONObject body, DataProvider.ResultCallback<JSONObject> result) {
         NetworkManager.getInstance().sendJson(path, body, null, new NetworkManager.JsonCallback() {
             @Override

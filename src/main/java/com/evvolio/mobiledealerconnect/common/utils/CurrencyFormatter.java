@@ -13,7 +13,6 @@ public class CurrencyFormatter {
     }
 
     public static String format(double value) {
-        DecimalFormat format = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        return format.format(value);
+        return new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 }

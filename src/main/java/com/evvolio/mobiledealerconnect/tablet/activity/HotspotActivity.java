@@ -8,8 +8,7 @@ public class HotspotActivity extends AbstractHotspotActivity {
 
     @Override
     public int getFooter() {
-        // -1 is not a layout id, unlike R.id.footer_container returned by the other activities.
-        return -1;
+        return NO_FOOTER;
     }
 
     @Override

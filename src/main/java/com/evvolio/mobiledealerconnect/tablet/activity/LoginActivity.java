@@ -22,11 +22,10 @@ public class LoginActivity extends AbstractLoginActivity {
     protected NotificationHub getNotificationHub(){
         // Same hub name and connection string as MainActivityTablet.getNotificationHub, so change
         // both together. A new hub is built on every call.
-        NotificationHub hub = new NotificationHub(
+        return new NotificationHub(
                 "YOUR_NOTIFICATION_HUB_NAME",
                 "Endpoint=sb://notifications.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
                 getApplicationContext());
-        return hub;
     }
 
     @Override

@@ -104,11 +104,10 @@ public class MainActivityTablet extends MainActivity {
 
     @Override
     public NotificationHub getNotificationHub() {
-        NotificationHub hub = new NotificationHub(
+        return new NotificationHub(
                 "YOUR_NOTIFICATION_HUB_NAME",
                 "Endpoint=sb://notifications.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
                 getApplicationContext());
-        return hub;
     }
 
     @Override

@@ -56,9 +56,6 @@ public class NavigationMenuAdapter extends ExpandableMenuAdapter {
 
 		profile = SessionDataManager.getInstance().getCurrentProfile();
 
-		// This local shadows the field; both hold the same current profile.
-		Profile profile = SessionDataManager.getInstance().getCurrentProfile();
-
 		// With no profile the menu stays empty and getGroupCount returns 0.
 		if (profile != null) {
 			MenuGroup home = new MenuGroup(R.string.home, HomeFragment.class, R.drawable.bt_home_on);

@@ -43,7 +43,7 @@ public class LoginRequest {
                 }
                 try {
                     User user = new User(json.getString("userId"), username);
-                    user.setProfile(fill(json.getJSONObject("profile"), false));
+                    user.setProfile(parseProfile(json.getJSONObject("profile"), false));
                     callback.onLoginSuccess(user);
                 } catch (JSONException e) {
                     callback.onLoginFailure(e.getMessage());
@@ -62,23 +62,23 @@ public class LoginRequest {
         });
     }
 
-    private static Profile fill(JSONObject o, boolean related) throws JSONException {
-        String id = o.getString("profileId");
-        String userId = o.getString("userId");
-        String brand = o.getString("dealerBrandId");
+    private static Profile parseProfile(JSONObject json, boolean related) throws JSONException {
+        String id = json.getString("profileId");
+        String userId = json.getString("userId");
+        String brand = json.getString("dealerBrandId");
         Profile profile = related ? new RelatedProfile(id, userId, brand) : new Profile(id, userId, brand);
-        JSONObject sections = o.getJSONObject("sections");
+        JSONObject sections = json.getJSONObject("sections");
         for (Iterator<String> keys = sections.keys(); keys.hasNext(); ) {
             String key = keys.next();
             profile.addSection(key, sections.getString(key));
         }
-        JSONArray links = o.getJSONArray("links");
+        JSONArray links = json.getJSONArray("links");
         for (int i = 0; i < links.length(); i++) {
             profile.getLinks().add(new Link(links.getJSONObject(i).getString("title"), links.getJSONObject(i).getString("url")));
         }
-        JSONArray others = o.getJSONArray("relatedProfiles");
+        JSONArray others = json.getJSONArray("relatedProfiles");
         for (int i = 0; i < others.length(); i++) {
-            profile.getRelatedProfiles().add((RelatedProfile) fill(others.getJSONObject(i), true));
+            profile.getRelatedProfiles().add((RelatedProfile) parseProfile(others.getJSONObject(i), true));
         }
         return profile;
     }

@@ -58,8 +58,7 @@ public class CollectionToDocumentLoader implements Command {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while (cursor.moveToNext()) {
-                        CollectionToDocument collectionToDocument = new CollectionToDocument(cursor);
-                        collectionToDocuments.add(collectionToDocument);
+                        collectionToDocuments.add(new CollectionToDocument(cursor));
                     }
                     cursor.close();
                     if (callback != null) {

@@ -58,8 +58,7 @@ public class CollectionToImageLoader implements Command {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while (cursor.moveToNext()) {
-                        CollectionToImage collectionToImage = new CollectionToImage(cursor);
-                        collectionToImages.add(collectionToImage);
+                        collectionToImages.add(new CollectionToImage(cursor));
                     }
                     cursor.close();
                     if (callback != null) {

@@ -58,8 +58,7 @@ public class CollectionToVideoLoader implements Command {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while (cursor.moveToNext()) {
-                        CollectionToVideo collectionToVideo = new CollectionToVideo(cursor);
-                        collectionToVideos.add(collectionToVideo);
+                        collectionToVideos.add(new CollectionToVideo(cursor));
                     }
                     cursor.close();
                     if (callback != null) {

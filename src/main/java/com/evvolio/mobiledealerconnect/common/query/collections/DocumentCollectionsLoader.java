@@ -52,8 +52,7 @@ public class DocumentCollectionsLoader implements Command {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while (cursor.moveToNext()) {
-                        Collection collection = new Collection(cursor);
-                        collections.add(collection);
+                        collections.add(new Collection(cursor));
                     }
                     cursor.close();
                     // The document's collections are set to the new list before the callback sees

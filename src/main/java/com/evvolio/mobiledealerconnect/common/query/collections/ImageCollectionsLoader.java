@@ -52,8 +52,7 @@ public class ImageCollectionsLoader implements Command {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while (cursor.moveToNext()) {
-                        Collection collection = new Collection(cursor);
-                        collections.add(collection);
+                        collections.add(new Collection(cursor));
                     }
                     cursor.close();
                     // The image's collections are replaced with the new list before the callback

@@ -52,8 +52,7 @@ public class VideoCollectionsLoader implements Command {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while (cursor.moveToNext()) {
-                        Collection collection = new Collection(cursor);
-                        collections.add(collection);
+                        collections.add(new Collection(cursor));
                     }
                     cursor.close();
                     // The video's collections are replaced with the new list before the callback

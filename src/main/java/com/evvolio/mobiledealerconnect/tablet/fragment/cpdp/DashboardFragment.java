@@ -15,7 +15,6 @@ import com.evvolio.mobiledealerconnect.tablet.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
-import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
 
@@ -61,7 +60,7 @@ public class DashboardFragment extends AbstractDashboardFragment {
     protected void fillReportList() {
         // Old buttons are cleared first so that repeated calls do not stack duplicate buttons.
         reportButtonsLayout.removeAllViews();
-        if (Checks.isNotEmpty((Collection)mReports)) {
+        if (Checks.isNotEmpty(mReports)) {
             mTextViewReportsTitle.setVisibility(View.VISIBLE);
             for (SurveyReportGroupedCount data : mReports) {
                 ReportButton button = new ReportButton(mContext);

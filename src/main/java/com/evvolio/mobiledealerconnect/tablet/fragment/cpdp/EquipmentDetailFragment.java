@@ -13,11 +13,11 @@ public class EquipmentDetailFragment extends AbstractEquipmentDetailFragment {
      * recreated with it.
      */
     public static EquipmentDetailFragment newInstance(Equipment equipment) {
-        EquipmentDetailFragment object = new EquipmentDetailFragment();
+        EquipmentDetailFragment fragment = new EquipmentDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_EQUIPMENT, equipment);
-        object.setArguments(bundle);
-        return object;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -54,15 +54,15 @@ public class QuestionnaireFragment extends AbstractQuestionnaireFragment {
 
         // All inputs go into the argument Bundle so the fragment can be recreated with the same
         // questionnaire, equipment and report.
-        QuestionnaireFragment object = new QuestionnaireFragment();
+        QuestionnaireFragment fragment = new QuestionnaireFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_key_questionnaire", questionnaire);
         bundle.putSerializable("bundle_key_equipment", equipment);
         bundle.putBoolean("bundle_key_read_only", isReadOnly);
         bundle.putString("bundle_key_report_type", reportType);
         bundle.putString("bundle_key_report_id", reportID);
-        object.setArguments(bundle);
-        return object;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class QuestionnaireFragment extends AbstractQuestionnaireFragment {
      * Only valid while attached, because getActivity() returns null otherwise.
      */
     protected void closeSoftKeyboard(View editText) {
-        InputMethodManager imm = (InputMethodManager) (getActivity())
+        InputMethodManager imm = (InputMethodManager) getActivity()
             .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }

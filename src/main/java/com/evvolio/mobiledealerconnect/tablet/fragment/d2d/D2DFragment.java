@@ -202,8 +202,8 @@ public class D2DFragment extends D2DAbstractFooter implements ReceiveAdapter.Lis
 		
 		// The tapped status and number are passed on so the results screen can filter by that
 		// number.
-		D2DSearchResultsFragment b = D2DSearchResultsFragment.newInstance(requestsStatus, number);
-		mBridge.show(b, true);			
+		D2DSearchResultsFragment fragment = D2DSearchResultsFragment.newInstance(requestsStatus, number);
+		mBridge.show(fragment, true);			
 
 	}
 }

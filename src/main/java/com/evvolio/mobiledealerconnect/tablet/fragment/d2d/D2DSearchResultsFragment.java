@@ -48,7 +48,7 @@ public class D2DSearchResultsFragment extends D2DFragment {
 	@Override
 	protected void showRequests(){
 		
-		CustomTextView textVieww = (CustomTextView)mView.findViewById(R.id.d2d_header_title);
+		CustomTextView textView = (CustomTextView)mView.findViewById(R.id.d2d_header_title);
 		
 		// Only this title is guarded. The no-results text and showReceiving parse the number
 		// without a check, so the argument must be an integer string or parseInt throws.
@@ -56,7 +56,7 @@ public class D2DSearchResultsFragment extends D2DFragment {
 			
 			int id = Integer.parseInt(getD2DNumberArg());
 			
-			textVieww.setText(getResources().getString(R.string.d2d_search_results, id));
+			textView.setText(getResources().getString(R.string.d2d_search_results, id));
 		
 		}
 				
@@ -87,8 +87,8 @@ public class D2DSearchResultsFragment extends D2DFragment {
 			mRequest = new ArrayList<Request>();
 			mRecyclerView.setVisibility(View.GONE);
 			mView.findViewById(R.id.container_empty_list).setVisibility(View.VISIBLE);
-			textVieww = (CustomTextView)mView.findViewById(R.id.text_empty_list);
-			textVieww.setText(getResources().getString(R.string.d2d_noresults, Integer.parseInt(getD2DNumberArg())));
+			textView = (CustomTextView)mView.findViewById(R.id.text_empty_list);
+			textView.setText(getResources().getString(R.string.d2d_noresults, Integer.parseInt(getD2DNumberArg())));
 		}
 		
 		// Footer items are hidden in both branches because this screen has no requests or
@@ -100,9 +100,9 @@ public class D2DSearchResultsFragment extends D2DFragment {
 	@Override
 	protected void showReceiving(){
 		
-		CustomTextView textVieww = (CustomTextView)mView.findViewById(R.id.d2d_header_title);
+		CustomTextView textView = (CustomTextView)mView.findViewById(R.id.d2d_header_title);
 		
-		textVieww.setText(getResources().getString(R.string.d2d_search_results, Integer.parseInt(getD2DNumberArg())));		
+		textView.setText(getResources().getString(R.string.d2d_search_results, Integer.parseInt(getD2DNumberArg())));		
 				
 		mTitleBody.setText(getResources().getString(R.string.d2d_receiving_lowercase));
 		
@@ -128,8 +128,8 @@ public class D2DSearchResultsFragment extends D2DFragment {
 			mReceiving = new ArrayList<Receive>();
 			mRecyclerView.setVisibility(View.GONE);
 			mView.findViewById(R.id.container_empty_list).setVisibility(View.VISIBLE);
-			textVieww = (CustomTextView)mView.findViewById(R.id.text_empty_list);
-			textVieww.setText(getResources().getString(R.string.d2d_noresults, Integer.parseInt(getD2DNumberArg())));
+			textView = (CustomTextView)mView.findViewById(R.id.text_empty_list);
+			textView.setText(getResources().getString(R.string.d2d_noresults, Integer.parseInt(getD2DNumberArg())));
 		}
 		
 		mBridge.hideFooterItems();		

@@ -17,9 +17,7 @@ public class MenuSyncContentDialogFragment extends AbstractDialogFragment  {
 
 
     public static MenuSyncContentDialogFragment newInstance() {
-        MenuSyncContentDialogFragment dialog = new MenuSyncContentDialogFragment();
-
-        return dialog;
+        return new MenuSyncContentDialogFragment();
     }
 
 	@Override

@@ -37,8 +37,7 @@ public class NotificationReportDialogFragment extends AbstractDialogFragment<Mai
 	private Context mContext;
 
 	public static NotificationReportDialogFragment newInstance() {
-		NotificationReportDialogFragment dialog = new NotificationReportDialogFragment();
-		return dialog;
+		return new NotificationReportDialogFragment();
 	}
 
 	@Override
@@ -100,9 +99,9 @@ public class NotificationReportDialogFragment extends AbstractDialogFragment<Mai
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same list given to the adapter, so both must keep the
 				// same order.
-				SurveyReport SR = reports.get(position);
+				SurveyReport report = reports.get(position);
 				//Go to questionnaire view
-				showQuestionnaire(SR);
+				showQuestionnaire(report);
 				//Close dialog
 				dismiss();
 			}

@@ -77,7 +77,7 @@ public class DpsFragmentImpl extends DPSFragment implements FilterItemView.OnFil
     @Override
     public void showIncidentDetailsDialog(final Incident incident) {
         String title = getResources().getString(R.string.ot1_more_details);
-        CustomDialog.Builder mBuilder =
+        CustomDialog.Builder builder =
                 new CustomDialog.Builder()
                         .setContainerLayout(R.layout.dialog_custom_container_brand_header)
                         .setBodyLayout(R.layout.dialog_ot1_body_incident)
@@ -87,16 +87,16 @@ public class DpsFragmentImpl extends DPSFragment implements FilterItemView.OnFil
                         .setHeight((int) getResources().getDimension(R.dimen.ot1_dialog_details_incident_height))
                         .setData(incident);
 
-        CustomDialog mDialog = mBuilder.build();
+        CustomDialog dialog = builder.build();
 
-        // The local variable shadows the field. The field holds the dialog shown last, and it is
-        // dismissed first so that at most one details dialog stays open.
-        if (this.mDialog != null) {
-            this.mDialog.dismiss();
+        // The field holds the dialog shown last, and it is dismissed first so that at most one
+        // details dialog stays open.
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
 
-        this.mDialog = mDialog;
-        mBridge.show(mDialog);
+        mDialog = dialog;
+        mBridge.show(dialog);
     }
 
     @Override

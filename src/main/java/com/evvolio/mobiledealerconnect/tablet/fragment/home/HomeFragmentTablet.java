@@ -25,9 +25,7 @@ public class HomeFragmentTablet extends HomeFragment {
     // =============================================================================================
 
     public static HomeFragmentTablet newInstance() {
-        HomeFragmentTablet fragment = new HomeFragmentTablet();
-
-        return fragment;
+        return new HomeFragmentTablet();
     }
 
     // =============================================================================================

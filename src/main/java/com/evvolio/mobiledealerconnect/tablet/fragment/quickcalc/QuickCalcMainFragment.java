@@ -25,8 +25,7 @@ public class QuickCalcMainFragment extends QuickCalcMainAbstractFragment {
      * @return A new instance of fragment QuickCalcMainFragment.
      */
     public static QuickCalcMainFragment newInstance() {
-        QuickCalcMainFragment fragment = new QuickCalcMainFragment();
-        return fragment;
+        return new QuickCalcMainFragment();
     }
 
     @Override

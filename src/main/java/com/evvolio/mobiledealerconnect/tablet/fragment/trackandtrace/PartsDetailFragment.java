@@ -48,18 +48,18 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
         public void onClick(View pv) {
             Utils.hideKeyboard(getActivity(), mEditTextSearch.getWindowToken());
             mCurrentPsoNumber = mEditTextSearch.getText().toString();
-            int result = 0;
+            int pso = 0;
 
-            // Empty or non-numeric text leaves result at 0, and the search is still sent with 0.
+            // Empty or non-numeric text leaves pso at 0, and the search is still sent with 0.
             if (Checks.isNotEmpty(mCurrentPsoNumber)) {
                 try {
-                    result = Integer.parseInt(mCurrentPsoNumber);
+                    pso = Integer.parseInt(mCurrentPsoNumber);
                 } catch (NumberFormatException e) {
                     //do nothing
                 }
             }
             mBridge.showProgressWheel();
-            search(result, mSearchOnlineListener);
+            search(pso, mSearchOnlineListener);
         }
 
     };
@@ -111,8 +111,8 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
         }
     };
 
-    private void search(int result, SearchPartsRequest.Listener serverListener) {
-        NetworkManager.getInstance().searchParts(serverListener, result);
+    private void search(int pso, SearchPartsRequest.Listener serverListener) {
+        NetworkManager.getInstance().searchParts(serverListener, pso);
     }
 
     /**
@@ -158,8 +158,8 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
         // The header is not selectable, but it counts in getCount and in row positions.
         mListView.addHeaderView(headerRef, null, false);
         mProfile = SessionDataManager.getInstance().getCurrentProfile();
-        CustomTextView v = (CustomTextView) mRootView.findViewById(R.id.label_title);
-        v.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
+        CustomTextView title = mRootView.findViewById(R.id.label_title);
+        title.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
         return mRootView;
     }
 
@@ -271,9 +271,9 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
             newItems.addAll(items);
             Item emptyItem = new Item();
             emptyItem.trackingNumber = "tag_empty_item";
-            Item realItem = new Item();
-            realItem.trackingNumber = "tag_empty_item";
-            newItems.add(realItem);
+            Item otherEmptyItem = new Item();
+            otherEmptyItem.trackingNumber = "tag_empty_item";
+            newItems.add(otherEmptyItem);
             newItems.add(emptyItem);
             mAdapter.bindItems(newItems);
             mAdapter.notifyDataSetChanged();
@@ -339,8 +339,8 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
             // INVISIBLE rather than GONE keeps the header's space, so the layout does not shift
             // between states.
             v.setVisibility(View.INVISIBLE);
-            CustomTextView v2 = (CustomTextView) mRootView.findViewById(R.id.label_title);
-            v2.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
+            CustomTextView title = mRootView.findViewById(R.id.label_title);
+            title.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
         }
 
     }
@@ -372,8 +372,8 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
             // works only after this state's header is set up.
             mEditTextSearch = (EditText) mRootView.findViewById(R.id.header_edittext_search);
             searchButton.setOnClickListener(mSearchButtonClickListener);
-            CustomTextView v2 = (CustomTextView) mRootView.findViewById(R.id.label_title);
-            v2.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
+            CustomTextView title = mRootView.findViewById(R.id.label_title);
+            title.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
         }
     }
 
@@ -393,8 +393,8 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
         protected void updateHeader() {
             View v = mRootView.findViewById(R.id.container_header_search_box);
             v.setVisibility(View.INVISIBLE);
-            CustomTextView v2 = (CustomTextView) mRootView.findViewById(R.id.label_title);
-            v2.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
+            CustomTextView title = mRootView.findViewById(R.id.label_title);
+            title.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));
         }
 
     }

@@ -10,8 +10,7 @@ public class PartsSearchFragment extends AbstractPartsSearchFragment
 
     public static PartsSearchFragment newInstance()
     {
-        PartsSearchFragment fragment = new PartsSearchFragment();
-        return fragment;
+        return new PartsSearchFragment();
     }
 
     // ==============================================================

@@ -155,10 +155,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
             mText.setText(question.isRequired() ? question.getText() + " *" : question.getText());
             mAnswer.setText(mReport != null ? mReport.getAnswer(question.getServerId()) : null);
             mAnswer.setEnabled(!mReadOnly && mReport != null);
-            boolean typed = !"text".equals(question.getType());
-            mAnswer.setFocusable(!typed);
-            mAnswer.setFocusableInTouchMode(!typed);
-            mAnswer.setOnClickListener(typed ? view -> openPopup(question) : null);
+            boolean answeredInPopup = !"text".equals(question.getType());
+            mAnswer.setFocusable(!answeredInPopup);
+            mAnswer.setFocusableInTouchMode(!answeredInPopup);
+            mAnswer.setOnClickListener(answeredInPopup ? view -> openPopup(question) : null);
             mAnswer.setError(mShowErrors && isMissing(question) ? mContext.getString(R.string.cpdp_questionnaire_answer_required) : null);
             mQuestion = question;
         }
