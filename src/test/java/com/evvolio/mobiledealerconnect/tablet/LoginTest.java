@@ -2,7 +2,6 @@ package com.evvolio.mobiledealerconnect.tablet;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class LoginTest {
 
     private static View dialog(MainActivityTablet main, Class<?> type) {
         ShadowLooper.idleMainLooper();
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(type.getName())).getView();
+        return main.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
     }
 
     /** Errors keep the form; the PIN later signs in without the server; offline logout asks, then ends all. */

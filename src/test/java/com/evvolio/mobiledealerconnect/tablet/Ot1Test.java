@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import stub.DealerServer;
 
 import static com.evvolio.mobiledealerconnect.tablet.TestSupport.shown;
@@ -83,7 +85,7 @@ public class Ot1Test {
         waitFor(() -> true);
         CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment) mMain
                 .getSupportFragmentManager().findFragmentByTag(CalendarDatePickerDialogFragment.class.getName());
-        picker.onDayOfMonthSelected(2024, 0, 15);
+        picker.onDayOfMonthSelected(2024, Calendar.JANUARY, 15);
         picker.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
     }
 

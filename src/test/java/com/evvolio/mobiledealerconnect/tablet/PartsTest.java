@@ -43,18 +43,18 @@ public class PartsTest {
         mServer.stop();
     }
 
-    private List<String> search(boolean h, String pso, String expect) {
-        TestSupport.type(mActivity, h ? R.id.header_edittext_search : R.id.parts_search_edittext, pso);
-        mActivity.findViewById(h ? R.id.header_button_search : R.id.parts_search_button).performClick();
+    private List<String> search(boolean inHeader, String pso, String expect) {
+        TestSupport.type(mActivity, inHeader ? R.id.header_edittext_search : R.id.parts_search_edittext, pso);
+        mActivity.findViewById(inHeader ? R.id.header_button_search : R.id.parts_search_button).performClick();
         TestSupport.waitFor(() -> screen().contains(expect));
         return screen();
     }
 
     private List<String> tap(String text) {
-        ArrayList<View> f = new ArrayList<>();
-        mActivity.getWindow().getDecorView().findViewsWithText(f, text, View.FIND_VIEWS_WITH_TEXT);
-        f.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
-        f.get(0).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        mActivity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
+        found.get(0).performClick();
         TestSupport.waitFor(() -> true);
         return screen();
     }

@@ -127,8 +127,7 @@ public class QualityTest {
         ((TextView) answers().get(1)).setText("2.1");
         TestSupport.waitFor(() -> "Not OK".equals(text(answers().get(0))));
         ConnectivityManager cm = mActivity.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        for (NetworkInfo info : new NetworkInfo[]{null, network}) {
+        for (NetworkInfo info : new NetworkInfo[]{null, cm.getActiveNetworkInfo()}) {
             shadowOf(cm).setActiveNetworkInfo(info);
             mActivity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             if (info == null) {
