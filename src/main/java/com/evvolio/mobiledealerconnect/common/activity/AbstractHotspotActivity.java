@@ -31,7 +31,7 @@ public abstract class AbstractHotspotActivity extends LoginBridge {
         if (images == null) {
             images = new ArrayList<>();
         }
-        ViewPager pager = (ViewPager) findViewById(R.id.abstract_hotspot_pager);
+        ViewPager pager = findViewById(R.id.abstract_hotspot_pager);
         pager.setAdapter(new HotspotImagePagerAdapter(getSupportFragmentManager(), images, null));
         if (savedInstanceState == null) {
             pager.setCurrentItem(getIntent().getIntExtra(BUNDLE_KEY_SELECTED_IMAGE, 0));

@@ -25,8 +25,8 @@ public abstract class AbstractWebPortalFragment extends AbstractFragment {
         View rootView = inflater.inflate(R.layout.fragment_web_portal, container, false);
         mView = rootView;
 
-        mWebView = (WebView) rootView.findViewById(R.id.web_portal_view);
-        mError = (TextView) rootView.findViewById(R.id.web_portal_error);
+        mWebView = rootView.findViewById(R.id.web_portal_view);
+        mError = rootView.findViewById(R.id.web_portal_error);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 

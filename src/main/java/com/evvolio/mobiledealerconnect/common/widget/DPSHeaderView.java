@@ -44,13 +44,13 @@ public class DPSHeaderView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mPartNumber = (FilterItemView) findViewById(R.id.dps_header_part_number);
-        mPsoNumber = (FilterItemView) findViewById(R.id.dps_header_pso_number);
-        mOrderNumber = (FilterItemView) findViewById(R.id.dps_header_order_number);
-        mIncidentNumber = (FilterItemView) findViewById(R.id.dps_header_incident_number);
-        mStartDate = (FilterItemView) findViewById(R.id.dps_header_start_date);
-        mEndDate = (FilterItemView) findViewById(R.id.dps_header_end_date);
-        mStatus = (Spinner) findViewById(R.id.dps_header_status);
+        mPartNumber = findViewById(R.id.dps_header_part_number);
+        mPsoNumber = findViewById(R.id.dps_header_pso_number);
+        mOrderNumber = findViewById(R.id.dps_header_order_number);
+        mIncidentNumber = findViewById(R.id.dps_header_incident_number);
+        mStartDate = findViewById(R.id.dps_header_start_date);
+        mEndDate = findViewById(R.id.dps_header_end_date);
+        mStatus = findViewById(R.id.dps_header_status);
 
         ArrayAdapter<CharSequence> statuses = ArrayAdapter.createFromResource(getContext(),
                 R.array.dps_incident_status_filter, android.R.layout.simple_spinner_item);

@@ -52,7 +52,7 @@ public class ActionBarDefault extends com.evvolio.mobiledealerconnect.common.wid
         // itself.
         View actionBarContainer = inflater.inflate(R.layout.action_bar, this, true);
 
-        actionButton = (Button) actionBarContainer.findViewById(R.id.action_bar_button);
+        actionButton = actionBarContainer.findViewById(R.id.action_bar_button);
         // Badges are inflated with no parent and added to standardButtonsContainer further down.
         // They are placed by setX/setY in their layout listeners, not by layout rules.
         mSyncAlertBadge = (CustomTextView) inflater.inflate(R.layout.ico_allert_ih, null);
@@ -61,17 +61,17 @@ public class ActionBarDefault extends com.evvolio.mobiledealerconnect.common.wid
         mReportAlertBadge.setBackgroundResource(GUIManager.getDrawableIdFromDefaultDrawableId(mContext, R.drawable.ico_allert_ih));
 
         View buttonTitle = actionBarContainer.findViewById(R.id.action_bar_title);
-        ImageView buttonLogo = (ImageView) actionBarContainer.findViewById(R.id.action_bar_logo);
+        ImageView buttonLogo = actionBarContainer.findViewById(R.id.action_bar_logo);
 
         buttonLogo.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(mContext, R.drawable.ico_logo_ih));
         mSyncButton = actionBarContainer.findViewById(R.id.action_bar_sync);
         mBellButton = actionBarContainer.findViewById(R.id.action_bar_bell);
 
-        mConnectionOffIcon = (ImageView) actionBarContainer.findViewById(R.id.imageview_network_connection_off);
-        mSyncOffIcon = (ImageView) actionBarContainer.findViewById(R.id.imageview_network_sync_off);
+        mConnectionOffIcon = actionBarContainer.findViewById(R.id.imageview_network_connection_off);
+        mSyncOffIcon = actionBarContainer.findViewById(R.id.imageview_network_sync_off);
         View buttonUser = actionBarContainer.findViewById(R.id.action_bar_user);
 
-        standardButtonsContainer = (RelativeLayout) actionBarContainer.findViewById(R.id.action_bar_standard_buttons_container);
+        standardButtonsContainer = actionBarContainer.findViewById(R.id.action_bar_standard_buttons_container);
 
         // callback onClick for buttons
         buttonTitle.setOnClickListener(new View.OnClickListener() {

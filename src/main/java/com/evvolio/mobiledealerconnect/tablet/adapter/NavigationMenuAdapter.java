@@ -170,9 +170,9 @@ public class NavigationMenuAdapter extends ExpandableMenuAdapter {
 			convertView = inflater.inflate(R.layout.item_menu_group, parent, false); 
 		}
 
-		ImageView iconImageView = (ImageView) convertView.findViewById(R.id.item_menu_group_icon);
-		TextView textView = (TextView) convertView.findViewById(R.id.item_menu_group_name);
-		ImageView indicatorImageView = (ImageView) convertView.findViewById(R.id.item_menu_group_indicator);
+		ImageView iconImageView = convertView.findViewById(R.id.item_menu_group_icon);
+		TextView textView = convertView.findViewById(R.id.item_menu_group_name);
+		ImageView indicatorImageView = convertView.findViewById(R.id.item_menu_group_indicator);
 		//groups at positions 0, 1, 4 and 5 always use the enabled color
 		if(position == 0 || position == 1 || position == 5 || position == 4){
 			// The host must be a MainActivityTablet, or this cast throws ClassCastException.
@@ -213,7 +213,7 @@ public class NavigationMenuAdapter extends ExpandableMenuAdapter {
 			convertView = inflater.inflate(R.layout.item_menu_child, parent, false); 
 		}
 
-		TextView textView = (TextView) convertView.findViewById(R.id.item_menu_child_name);
+		TextView textView = convertView.findViewById(R.id.item_menu_child_name);
 		View indicatorView = convertView.findViewById(R.id.item_menu_child_indicator);
 		//children of groups 0 and 1, and the second child of group 4, always use the enabled color
 		if(groupPosition == 0 || groupPosition == 1 || (groupPosition == 4  && childPosition == 1)){

@@ -77,15 +77,15 @@ public abstract class PartsDetailAdapter extends ItemListAdapter<Item> {
 
 	
 	private void bindViews(ViewHolder viewHolder, View containerView) {
-		viewHolder.container = (ViewGroup) containerView.findViewById(R.id.container_item);
-		viewHolder.carrierText = (TextView) containerView.findViewById(R.id.textView_carrier);
-		viewHolder.dealerCodeText = (TextView) containerView.findViewById(R.id.textView_dealer_code);
-		viewHolder.depotText = (TextView) containerView.findViewById(R.id.textView_depot);
-		viewHolder.psoText = (TextView) containerView.findViewById(R.id.textView_pso);
-		viewHolder.trackingText = (TextView) containerView.findViewById(R.id.textView_tracking_number);
-		viewHolder.destinationText = (TextView) containerView.findViewById(R.id.textView_destination);
-		viewHolder.shipDateText = (TextView) containerView.findViewById(R.id.textView_ship_date);
-		viewHolder.moreDetailButton = (ImageView) containerView.findViewById(R.id.more_detail_button);
+		viewHolder.container = containerView.findViewById(R.id.container_item);
+		viewHolder.carrierText = containerView.findViewById(R.id.textView_carrier);
+		viewHolder.dealerCodeText = containerView.findViewById(R.id.textView_dealer_code);
+		viewHolder.depotText = containerView.findViewById(R.id.textView_depot);
+		viewHolder.psoText = containerView.findViewById(R.id.textView_pso);
+		viewHolder.trackingText = containerView.findViewById(R.id.textView_tracking_number);
+		viewHolder.destinationText = containerView.findViewById(R.id.textView_destination);
+		viewHolder.shipDateText = containerView.findViewById(R.id.textView_ship_date);
+		viewHolder.moreDetailButton = containerView.findViewById(R.id.more_detail_button);
 	}
 	
 	private static class ViewHolder {

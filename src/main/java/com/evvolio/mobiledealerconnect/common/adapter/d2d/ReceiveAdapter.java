@@ -81,9 +81,9 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            number = (TextView) view.findViewById(R.id.d2d_receive_row_number);
-            status = (TextView) view.findViewById(R.id.d2d_receive_row_status);
-            quantity = (TextView) view.findViewById(R.id.d2d_receive_row_quantity);
+            number = view.findViewById(R.id.d2d_receive_row_number);
+            status = view.findViewById(R.id.d2d_receive_row_status);
+            quantity = view.findViewById(R.id.d2d_receive_row_quantity);
         }
     }
 }

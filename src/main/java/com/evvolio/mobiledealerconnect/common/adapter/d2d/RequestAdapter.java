@@ -81,9 +81,9 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            number = (TextView) view.findViewById(R.id.d2d_request_row_number);
-            status = (TextView) view.findViewById(R.id.d2d_request_row_status);
-            dealer = (TextView) view.findViewById(R.id.d2d_request_row_dealer);
+            number = view.findViewById(R.id.d2d_request_row_number);
+            status = view.findViewById(R.id.d2d_request_row_status);
+            dealer = view.findViewById(R.id.d2d_request_row_dealer);
         }
     }
 }

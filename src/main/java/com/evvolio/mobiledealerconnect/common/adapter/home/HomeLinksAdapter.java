@@ -51,7 +51,7 @@ public class HomeLinksAdapter extends BaseAdapter {
         }
         final Link link = getItem(position);
 
-        TextView title = (TextView) convertView.findViewById(R.id.home_link_title);
+        TextView title = convertView.findViewById(R.id.home_link_title);
         title.setText(link.getTitle());
 
         convertView.setOnClickListener(v -> mBridge.openLink(link.getUrl()));

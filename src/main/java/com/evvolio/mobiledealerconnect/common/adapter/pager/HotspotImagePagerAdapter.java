@@ -71,7 +71,7 @@ public class HotspotImagePagerAdapter extends FragmentStatePagerAdapter {
             ((TextView) view.findViewById(R.id.fragment_hotspot_image_index_text)).setText(page + " ");
             ((TextView) view.findViewById(R.id.fragment_hotspot_image_total_text))
                     .setText(" " + getArguments().getInt(BUNDLE_KEY_TOTAL_PAGES));
-            ImageView picture = (ImageView) view.findViewById(R.id.fragment_hotspot_image_picture);
+            ImageView picture = view.findViewById(R.id.fragment_hotspot_image_picture);
             ThumbnailLoader.load(getActivity(), new Handler(), picture, image.getThumbnail());
             FrameLayout frame = (FrameLayout) picture.getParent();
             for (Hotspot hotspot : image.getHotspots()) {

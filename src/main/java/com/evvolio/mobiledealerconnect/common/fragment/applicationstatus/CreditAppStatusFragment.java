@@ -40,7 +40,7 @@ public class CreditAppStatusFragment extends AbstractFragment {
         View rootView = inflater.inflate(R.layout.fragment_credit_app_status, container, false);
         mView = rootView;
 
-        mListView = (ListView) rootView.findViewById(R.id.credit_app_status_list);
+        mListView = rootView.findViewById(R.id.credit_app_status_list);
         mListView.setEmptyView(rootView.findViewById(R.id.credit_app_status_empty));
 
         String profileId = SessionDataManager.getInstance().getCurrentProfile().getProfileId();

@@ -72,11 +72,11 @@ public abstract class AbstractD2DFragment extends AbstractFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_abstract_d2d, container, false);
-        mTitleBody = (TextView) mView.findViewById(R.id.d2d_title_body);
-        mHeaderList = (D2DHeaderListView) mView.findViewById(R.id.d2d_header_list);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.d2d_recycler_view);
+        mTitleBody = mView.findViewById(R.id.d2d_title_body);
+        mHeaderList = mView.findViewById(R.id.d2d_header_list);
+        mRecyclerView = mView.findViewById(R.id.d2d_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        mSearchEditText = (EditText) mView.findViewById(R.id.d2d_search_edittext);
+        mSearchEditText = mView.findViewById(R.id.d2d_search_edittext);
         mSearchButton = mView.findViewById(R.id.d2d_search_button);
         mSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public abstract class AbstractD2DFragment extends AbstractFragment
         try {
             body.put("profile", profileId()).put("number", mDialogReceive.getRequestNumber()).put("action", action);
             if ("accept".equals(action)) {
-                EditText quantity = (EditText) dialog.getView().findViewById(R.id.d2d_accept_quantity);
+                EditText quantity = dialog.getView().findViewById(R.id.d2d_accept_quantity);
                 String text = quantity.getText().toString().trim();
                 if (!checkD2DNumber(text) || Integer.parseInt(text) < 1) {
                     quantity.setError(getString(R.string.d2d_dialog_quantity_error));

@@ -49,10 +49,10 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_dps_create_incident, container, false);
-        mPartNumber = (EditText) mView.findViewById(R.id.dps_create_part_number);
-        mPsoNumber = (EditText) mView.findViewById(R.id.dps_create_pso_number);
-        mOrderNumber = (EditText) mView.findViewById(R.id.dps_create_order_number);
-        mComments = (EditText) mView.findViewById(R.id.dps_create_comments);
+        mPartNumber = mView.findViewById(R.id.dps_create_part_number);
+        mPsoNumber = mView.findViewById(R.id.dps_create_pso_number);
+        mOrderNumber = mView.findViewById(R.id.dps_create_order_number);
+        mComments = mView.findViewById(R.id.dps_create_comments);
 
         Bundle args = getArguments();
         if (args.getBoolean(ARG_KEEP_DATA) && sDraft != null) {

@@ -65,10 +65,10 @@ public abstract class DPSFragment extends AbstractFragment {
     }
 
     protected void initView(View view) {
-        header = (DPSHeaderView) view.findViewById(R.id.dps_header);
+        header = view.findViewById(R.id.dps_header);
         newIncidentButton = view.findViewById(R.id.dps_new_incident_button);
-        mIncidentList = (ListView) view.findViewById(R.id.dps_incident_list);
-        mEmptyText = (TextView) view.findViewById(R.id.dps_empty_text);
+        mIncidentList = view.findViewById(R.id.dps_incident_list);
+        mEmptyText = view.findViewById(R.id.dps_empty_text);
         presenter = new DPSPresenter(this);
 
         mIncidentList.setAdapter(mAdapter);

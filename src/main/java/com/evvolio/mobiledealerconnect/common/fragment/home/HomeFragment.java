@@ -33,7 +33,7 @@ public abstract class HomeFragment extends AbstractFragment {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         mView = rootView;
         mProfile = SessionDataManager.getInstance().getCurrentProfile();
-        mTableSection = (TableLayout) rootView.findViewById(R.id.home_section_table);
+        mTableSection = rootView.findViewById(R.id.home_section_table);
 
         createSections();
 

@@ -38,7 +38,7 @@ public class SwitchProfileFragment extends AbstractFragment {
             profileIds.add(relatedProfile.getProfileId());
         }
 
-        ListView listView = (ListView) rootView.findViewById(R.id.switch_profile_list);
+        ListView listView = rootView.findViewById(R.id.switch_profile_list);
         listView.setEmptyView(rootView.findViewById(R.id.switch_profile_empty));
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, profileIds));
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -57,10 +57,10 @@ public class CreatePinFragment extends AbstractFragment {
         View rootView = inflater.inflate(R.layout.fragment_create_pin, container, false);
         mView = rootView;
 
-        mPin = (EditText) rootView.findViewById(R.id.create_pin_first);
-        mPinRepeat = (EditText) rootView.findViewById(R.id.create_pin_second);
-        mError = (TextView) rootView.findViewById(R.id.create_pin_error);
-        Button save = (Button) rootView.findViewById(R.id.create_pin_save);
+        mPin = rootView.findViewById(R.id.create_pin_first);
+        mPinRepeat = rootView.findViewById(R.id.create_pin_second);
+        mError = rootView.findViewById(R.id.create_pin_error);
+        Button save = rootView.findViewById(R.id.create_pin_save);
 
         save.setOnClickListener(v -> savePin());
 

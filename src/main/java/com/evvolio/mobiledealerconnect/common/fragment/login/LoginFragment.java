@@ -55,10 +55,10 @@ public class LoginFragment extends AbstractFragment {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
         mView = rootView;
 
-        mUsername = (EditText) rootView.findViewById(R.id.login_username);
-        mPassword = (EditText) rootView.findViewById(R.id.login_password);
-        mError = (TextView) rootView.findViewById(R.id.login_error);
-        Button signIn = (Button) rootView.findViewById(R.id.login_sign_in);
+        mUsername = rootView.findViewById(R.id.login_username);
+        mPassword = rootView.findViewById(R.id.login_password);
+        mError = rootView.findViewById(R.id.login_error);
+        Button signIn = rootView.findViewById(R.id.login_sign_in);
 
         if (mUser != null && savedInstanceState == null) {
             mUsername.setText(mUser.getUsername());

@@ -40,10 +40,10 @@ public abstract class QuickCalcMainAbstractFragment extends AbstractFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAmountEdit = (EditText) mRootView.findViewById(R.id.quick_calc_amount_edittext);
-        mRateEdit = (EditText) mRootView.findViewById(R.id.quick_calc_rate_edittext);
-        mTermEdit = (EditText) mRootView.findViewById(R.id.quick_calc_term_edittext);
-        mFrequencySpinner = (Spinner) mRootView.findViewById(R.id.quick_calc_frequency_spinner);
+        mAmountEdit = mRootView.findViewById(R.id.quick_calc_amount_edittext);
+        mRateEdit = mRootView.findViewById(R.id.quick_calc_rate_edittext);
+        mTermEdit = mRootView.findViewById(R.id.quick_calc_term_edittext);
+        mFrequencySpinner = mRootView.findViewById(R.id.quick_calc_frequency_spinner);
         ArrayAdapter<CharSequence> frequencies = ArrayAdapter.createFromResource(view.getContext(),
                 R.array.quick_calc_frequency_labels, android.R.layout.simple_spinner_item);
         frequencies.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -24,7 +24,7 @@ public class SettingsHomeFragment extends AbstractFragment {
         View rootView = inflater.inflate(R.layout.fragment_settings_home, container, false);
         mView = rootView;
 
-        CompoundButton showcaseMode = (CompoundButton) rootView.findViewById(R.id.settings_home_showcase_mode);
+        CompoundButton showcaseMode = rootView.findViewById(R.id.settings_home_showcase_mode);
         showcaseMode.setChecked(SettingsManager.getShowcaseMode(getActivity()));
         showcaseMode.setOnCheckedChangeListener(
                 (button, isChecked) -> SettingsManager.saveShowcaseMode(isChecked, getActivity()));

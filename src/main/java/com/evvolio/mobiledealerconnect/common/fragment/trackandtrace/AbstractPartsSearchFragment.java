@@ -45,7 +45,7 @@ public abstract class AbstractPartsSearchFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_abstract_parts_search, container, false);
-        mEditTextPso = (EditText) mView.findViewById(R.id.parts_search_edittext);
+        mEditTextPso = mView.findViewById(R.id.parts_search_edittext);
         mButtonSearch = mView.findViewById(R.id.parts_search_button);
         Profile profile = SessionDataManager.getInstance().getCurrentProfile();
         if (profile != null) {

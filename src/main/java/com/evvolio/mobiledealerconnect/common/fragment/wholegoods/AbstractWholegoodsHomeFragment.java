@@ -85,8 +85,8 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractBreadCrumbF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_abstract_wholegoods_home, container, false);
-        mBreadcrumbBar = (LinearLayout) mView.findViewById(R.id.abstract_wholegoods_home_breadcrumbs);
-        mBackground = (ImageView) mView.findViewById(R.id.abstract_wholegoods_home_background);
+        mBreadcrumbBar = mView.findViewById(R.id.abstract_wholegoods_home_breadcrumbs);
+        mBackground = mView.findViewById(R.id.abstract_wholegoods_home_background);
         mTabBar = mView.findViewById(R.id.abstract_wholegoods_home_tabs);
         mTabProducts = mView.findViewById(R.id.abstract_wholegoods_home_tab_products);
         mTabCollections = mView.findViewById(R.id.abstract_wholegoods_home_tab_collections);

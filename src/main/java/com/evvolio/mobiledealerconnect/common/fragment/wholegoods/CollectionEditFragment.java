@@ -59,7 +59,7 @@ public class CollectionEditFragment extends AbstractDialogFragment<MainNavigatio
 
         ((TextView) view.findViewById(R.id.collection_edit_title)).setText(
                 description ? R.string.collection_edit_description : R.string.collection_edit_name);
-        final EditText input = (EditText) view.findViewById(R.id.collection_edit_input);
+        final EditText input = view.findViewById(R.id.collection_edit_input);
         if (savedInstanceState == null && resource != null) {
             input.setText(description && resource instanceof Collection
                     ? ((Collection) resource).getDescriptionText() : resource.getTitle());

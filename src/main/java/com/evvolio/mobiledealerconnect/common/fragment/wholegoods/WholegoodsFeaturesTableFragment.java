@@ -46,11 +46,11 @@ public class WholegoodsFeaturesTableFragment extends TableFragment<Image> {
     protected View createRowItem(TableRow row, int position) {
         View item = super.createRowItem(row, position);
         Image image = getItem(position);
-        TextView title = (TextView) item.findViewById(R.id.item_wholegoods_detail_features_title);
+        TextView title = item.findViewById(R.id.item_wholegoods_detail_features_title);
         if (title != null) {
             title.setText(image.getTitle());
         }
-        ImageView picture = (ImageView) item.findViewById(R.id.item_wholegoods_detail_features_image);
+        ImageView picture = item.findViewById(R.id.item_wholegoods_detail_features_image);
         if (picture != null) {
             ThumbnailLoader.load(getActivity(), new Handler(), picture, image.getThumbnail());
         }

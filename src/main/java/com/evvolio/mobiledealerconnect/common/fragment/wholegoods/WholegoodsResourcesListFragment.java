@@ -64,7 +64,7 @@ public class WholegoodsResourcesListFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_wholegoods_resources_list, container, false);
-        LinearLayout rows = (LinearLayout) mView.findViewById(R.id.wholegoods_resources_list_rows);
+        LinearLayout rows = mView.findViewById(R.id.wholegoods_resources_list_rows);
         List<AbstractResource> items = (List<AbstractResource>) getArguments().getSerializable(BUNDLE_KEY_RESOURCES);
         mImages.clear();
         if (items != null) {
@@ -99,7 +99,7 @@ public class WholegoodsResourcesListFragment extends AbstractFragment {
 
     private void addRow(LayoutInflater inflater, LinearLayout rows, final AbstractResource item) {
         View row = inflater.inflate(R.layout.item_wholegoods_resources_list_row, rows, false);
-        TextView kind = (TextView) row.findViewById(R.id.wholegoods_resources_list_row_kind);
+        TextView kind = row.findViewById(R.id.wholegoods_resources_list_row_kind);
         ((TextView) row.findViewById(R.id.wholegoods_resources_list_row_title)).setText(item.getTitle());
         if (item instanceof Document) {
             kind.setText(R.string.wholegoods_resource_document);

@@ -54,11 +54,11 @@ public class WholegoodsVideosTableFragment extends TableFragment<Video> {
     protected View createRowItem(TableRow row, int position) {
         View item = super.createRowItem(row, position);
         Video video = getItem(position);
-        TextView title = (TextView) item.findViewById(R.id.item_wholegoods_detail_videos_title);
+        TextView title = item.findViewById(R.id.item_wholegoods_detail_videos_title);
         if (title != null) {
             title.setText(video.getTitle());
         }
-        ImageView picture = (ImageView) item.findViewById(R.id.item_wholegoods_detail_videos_image);
+        ImageView picture = item.findViewById(R.id.item_wholegoods_detail_videos_image);
         if (picture != null) {
             ThumbnailLoader.load(getActivity(), new Handler(), picture, video.getThumbnail());
         }

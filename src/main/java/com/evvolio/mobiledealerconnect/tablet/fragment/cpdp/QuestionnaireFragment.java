@@ -23,7 +23,6 @@ import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.Questionnaire;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
-import com.evvolio.mobiledealerconnect.common.widget.CustomButton;
 import com.evvolio.mobiledealerconnect.common.widget.CustomTextView;
 import com.evvolio.mobiledealerconnect.tablet.R;
 
@@ -102,7 +101,7 @@ public class QuestionnaireFragment extends AbstractQuestionnaireFragment {
         super.initWidgets();
         int defcolorIhColor = GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih);
 
-        Button questionnaireButton = (CustomButton) mView.findViewById(R.id.questionnaire_more_button);
+        Button questionnaireButton = mView.findViewById(R.id.questionnaire_more_button);
         questionnaireButton.setTextColor(defcolorIhColor);
         questionnaireButton.setOnClickListener( view -> {
             closeSoftKeyboard(view);

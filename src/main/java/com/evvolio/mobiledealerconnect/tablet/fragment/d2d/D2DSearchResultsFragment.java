@@ -48,7 +48,7 @@ public class D2DSearchResultsFragment extends D2DFragment {
 	@Override
 	protected void showRequests(){
 		
-		CustomTextView textView = (CustomTextView)mView.findViewById(R.id.d2d_header_title);
+		CustomTextView textView = mView.findViewById(R.id.d2d_header_title);
 		
 		// Only this title is guarded. The no-results text and showReceiving parse the number
 		// without a check, so the argument must be an integer string or parseInt throws.
@@ -87,7 +87,7 @@ public class D2DSearchResultsFragment extends D2DFragment {
 			mRequest = new ArrayList<Request>();
 			mRecyclerView.setVisibility(View.GONE);
 			mView.findViewById(R.id.container_empty_list).setVisibility(View.VISIBLE);
-			textView = (CustomTextView)mView.findViewById(R.id.text_empty_list);
+			textView = mView.findViewById(R.id.text_empty_list);
 			textView.setText(getResources().getString(R.string.d2d_noresults, Integer.parseInt(getD2DNumberArg())));
 		}
 		
@@ -100,7 +100,7 @@ public class D2DSearchResultsFragment extends D2DFragment {
 	@Override
 	protected void showReceiving(){
 		
-		CustomTextView textView = (CustomTextView)mView.findViewById(R.id.d2d_header_title);
+		CustomTextView textView = mView.findViewById(R.id.d2d_header_title);
 		
 		textView.setText(getResources().getString(R.string.d2d_search_results, Integer.parseInt(getD2DNumberArg())));		
 				
@@ -128,7 +128,7 @@ public class D2DSearchResultsFragment extends D2DFragment {
 			mReceiving = new ArrayList<Receive>();
 			mRecyclerView.setVisibility(View.GONE);
 			mView.findViewById(R.id.container_empty_list).setVisibility(View.VISIBLE);
-			textView = (CustomTextView)mView.findViewById(R.id.text_empty_list);
+			textView = mView.findViewById(R.id.text_empty_list);
 			textView.setText(getResources().getString(R.string.d2d_noresults, Integer.parseInt(getD2DNumberArg())));
 		}
 		

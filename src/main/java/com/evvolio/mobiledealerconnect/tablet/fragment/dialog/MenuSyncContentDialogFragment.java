@@ -23,7 +23,7 @@ public class MenuSyncContentDialogFragment extends AbstractDialogFragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dlgView = inflater.inflate(R.layout.dialog_fragment_menu_sync_content, container, false);
-        FrameLayout frm = (FrameLayout)dlgView.findViewById(R.id.menu_sync_body_main_container);
+        FrameLayout frm = dlgView.findViewById(R.id.menu_sync_body_main_container);
         // The manager draws its content into this frame and starts as soon as the view exists, so
         // each new view gets its own started manager.
         mManager = MenuSyncManager.create(frm, inflater, getActivity());

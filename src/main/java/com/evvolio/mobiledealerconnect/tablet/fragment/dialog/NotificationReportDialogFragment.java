@@ -43,9 +43,9 @@ public class NotificationReportDialogFragment extends AbstractDialogFragment<Mai
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View dlgView = inflater.inflate(R.layout.dialog_fragment_notification_report, container, false);
-		mImgReport = (ImageView)dlgView.findViewById(R.id.img_new_report);
-		mTextNewReports = (CustomTextView) dlgView.findViewById(R.id.text_new_reports);
-		mListView = (ListView) dlgView.findViewById(R.id.list_report_notification);
+		mImgReport = dlgView.findViewById(R.id.img_new_report);
+		mTextNewReports = dlgView.findViewById(R.id.text_new_reports);
+		mListView = dlgView.findViewById(R.id.list_report_notification);
 		calculateNotifications();
 		return dlgView;
 	}

@@ -55,10 +55,10 @@ public class PartsMoreDetailDialogFragment extends AbstractDialogFragment<MainNa
         // With a transparent window, only the layout's own background shows around the content.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        mStatus = (TextView) dlgView.findViewById(R.id.status_content);
-        mLastScanDate = (TextView) dlgView.findViewById(R.id.last_scan_content_first_row);
-        mLastScanLocation = (TextView) dlgView.findViewById(R.id.last_scan_content_second_row);
-        mDeliveryDate = (TextView) dlgView.findViewById(R.id.delivery_content);
+        mStatus = dlgView.findViewById(R.id.status_content);
+        mLastScanDate = dlgView.findViewById(R.id.last_scan_content_first_row);
+        mLastScanLocation = dlgView.findViewById(R.id.last_scan_content_second_row);
+        mDeliveryDate = dlgView.findViewById(R.id.delivery_content);
 
         return dlgView;
     }

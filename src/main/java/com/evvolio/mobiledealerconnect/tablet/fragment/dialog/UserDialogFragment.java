@@ -74,11 +74,11 @@ public class UserDialogFragment extends AbstractDialogFragment<MainNavigationVie
 	 * @param viewFragment All the widget retrieved by this View 
 	 */
 	private void initWidgets(View viewFragment) {
-		customTextViewCurrentProfile = (CustomTextView) viewFragment.findViewById(R.id.customTextViewCurrentProfile);
-		layoutProfileInformation = (LinearLayout) viewFragment.findViewById(R.id.layoutProfileInformation);
-		layoutSettings = (LinearLayout) viewFragment.findViewById(R.id.layoutSettings);
-		layoutLogout = (LinearLayout) viewFragment.findViewById(R.id.layoutLogout);
-		imageViewShowcaseMode = (ImageView) viewFragment.findViewById(R.id.imageViewShowcaseMode);
+		customTextViewCurrentProfile = viewFragment.findViewById(R.id.customTextViewCurrentProfile);
+		layoutProfileInformation = viewFragment.findViewById(R.id.layoutProfileInformation);
+		layoutSettings = viewFragment.findViewById(R.id.layoutSettings);
+		layoutLogout = viewFragment.findViewById(R.id.layoutLogout);
+		imageViewShowcaseMode = viewFragment.findViewById(R.id.imageViewShowcaseMode);
 		
 		// This runs after every widget is looked up, because it sets the enabled state and alpha
 		// of the three rows.

@@ -45,7 +45,7 @@ public class DpsFragmentImpl extends DPSFragment implements FilterItemView.OnFil
 
         // The search container is hidden every time the list is shown or found empty, so it must
         // exist before either callback runs.
-        mSearchButtonContainer = (RelativeLayout) view.findViewById(R.id.search_container);
+        mSearchButtonContainer = view.findViewById(R.id.search_container);
 
         ((CustomButton) newIncidentButton).setTextColor(GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih));
         mBridge.hideFooterItems();

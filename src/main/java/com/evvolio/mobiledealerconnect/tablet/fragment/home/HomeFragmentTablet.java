@@ -35,7 +35,7 @@ public class HomeFragmentTablet extends HomeFragment {
 
     @Override
     protected void fillBackground(View rootView) {
-        ImageView imageBackground = (ImageView) rootView.findViewById(R.id.img_background);
+        ImageView imageBackground = rootView.findViewById(R.id.img_background);
 
         // - Sets the correct background drawable according to the brand.
         imageBackground.setImageResource(
@@ -45,7 +45,7 @@ public class HomeFragmentTablet extends HomeFragment {
 
     @Override
     protected void createLinkList(View rootView) {
-        ListView homeLinksView = (ListView) rootView.findViewById(R.id.home_links);
+        ListView homeLinksView = rootView.findViewById(R.id.home_links);
 
         HomeLinksAdapter linkAdapter = new HomeLinksAdapter(mBridge, mProfile.getLinks(), getActivity());
         homeLinksView.setAdapter(linkAdapter);

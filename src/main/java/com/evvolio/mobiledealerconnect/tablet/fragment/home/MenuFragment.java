@@ -39,7 +39,7 @@ public class MenuFragment extends AbstractFragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_menu, container, false);
 
-        mListView = (ExpandableListView) rootView.findViewById(R.id.menu_list);
+        mListView = rootView.findViewById(R.id.menu_list);
 
         // Connectivity is read once here for the initial state. Later changes arrive through
         // notifyConnectivityOn and notifyConnectivityOff.

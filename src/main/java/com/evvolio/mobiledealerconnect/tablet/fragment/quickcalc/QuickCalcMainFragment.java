@@ -32,7 +32,7 @@ public class QuickCalcMainFragment extends QuickCalcMainAbstractFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AutoResizeCustomTextView resultText = (AutoResizeCustomTextView) mRootView.findViewById(R.id.quick_calc_result_textview);
+        AutoResizeCustomTextView resultText = mRootView.findViewById(R.id.quick_calc_result_textview);
 
         // Before any calculation, the result reads as zero in the currency format.
         resultText.setText(CurrencyFormatter.format(0.0));
@@ -43,11 +43,11 @@ public class QuickCalcMainFragment extends QuickCalcMainAbstractFragment {
         //format and show
         ((TextView) mRootView.findViewById(R.id.quick_calc_result_dollar_textview)).setTextColor(getResources().getColor(R.color.quick_calc_result_text_enanched));
 
-        AutoResizeCustomTextView resultText = (AutoResizeCustomTextView) mRootView.findViewById(R.id.quick_calc_result_textview);
+        AutoResizeCustomTextView resultText = mRootView.findViewById(R.id.quick_calc_result_textview);
         resultText.setText(CurrencyFormatter.format(result));
         resultText.setTextColor(getResources().getColor(R.color.quick_calc_result_text_enanched));
 
-        TextView resultTextInstructions = (TextView) mRootView.findViewById(R.id.quick_calc_result_panel_instructions_textview);
+        TextView resultTextInstructions = mRootView.findViewById(R.id.quick_calc_result_panel_instructions_textview);
         // Payments are uppercased with Locale.US but length with the device locale. Under a
         // Turkish locale, for example, "i" in the length becomes a dotted capital I.
         String paymentsText = payments.toUpperCase(Locale.US);
@@ -59,7 +59,7 @@ public class QuickCalcMainFragment extends QuickCalcMainAbstractFragment {
     protected void resetCalculationResult() {
         ((TextView) mRootView.findViewById(R.id.quick_calc_result_dollar_textview)).setTextColor(getResources().getColor(R.color.quick_calc_result_text));
 
-        AutoResizeCustomTextView resultText = (AutoResizeCustomTextView) mRootView.findViewById(R.id.quick_calc_result_textview);
+        AutoResizeCustomTextView resultText = mRootView.findViewById(R.id.quick_calc_result_textview);
         resultText.setText(CurrencyFormatter.format(0.0));
         resultText.setTextColor(getResources().getColor(R.color.quick_calc_result_text));
     }
@@ -67,6 +67,6 @@ public class QuickCalcMainFragment extends QuickCalcMainAbstractFragment {
     @Override
     protected TextView getResultView() {
         // This is the same view that showCalculationResult and resetCalculationResult write to.
-        return (TextView) mRootView.findViewById(R.id.quick_calc_result_textview);
+        return mRootView.findViewById(R.id.quick_calc_result_textview);
     }
 }

@@ -4,10 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.callback.LocalSearchCallback;
 import com.evvolio.mobiledealerconnect.common.footer.FooterItem;
@@ -149,8 +147,8 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
         int colorDefaultValue = GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih);
         refHeader.setBackgroundColor(colorDefaultValue);
 
-        mErrorMessage = (TextView) mRootView.findViewById(R.id.error_message);
-        mListView = (ListView) mRootView.findViewById(R.id.listView);
+        mErrorMessage = mRootView.findViewById(R.id.error_message);
+        mListView = mRootView.findViewById(R.id.listView);
         View headerRef = inflater.inflate(R.layout.parts_listview_header, null);
         colorDefaultValue = GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih);
         headerRef.getRootView().setBackgroundColor(colorDefaultValue);
@@ -367,10 +365,10 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment {
 
             View v = mRootView.findViewById(R.id.container_header_search_box);
             v.setVisibility(View.VISIBLE);
-            ImageButton searchButton = (ImageButton) mRootView.findViewById(R.id.header_button_search);
+            ImageButton searchButton = mRootView.findViewById(R.id.header_button_search);
             // mEditTextSearch is assigned only here. The search click listener reads it, so it
             // works only after this state's header is set up.
-            mEditTextSearch = (EditText) mRootView.findViewById(R.id.header_edittext_search);
+            mEditTextSearch = mRootView.findViewById(R.id.header_edittext_search);
             searchButton.setOnClickListener(mSearchButtonClickListener);
             CustomTextView title = mRootView.findViewById(R.id.label_title);
             title.setText(mProfile.getSectionTitleBySectionId(getString(R.string.section_db_track_trace)));

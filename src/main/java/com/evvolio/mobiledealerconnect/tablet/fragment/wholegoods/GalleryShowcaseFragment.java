@@ -55,7 +55,7 @@ public class GalleryShowcaseFragment extends AbstractFragment {
         mItems = (List) getArguments().getSerializable(KEY_BUNDLE_ITEMS);
         // contentId defaults to null and is used only by the features adapter.
         String contentId = getArguments().getString(KEY_BUNDLE_CONTENT_ID, null);
-        mPager = (ViewPager) view.findViewById(R.id.gallery_activity_pager);
+        mPager = view.findViewById(R.id.gallery_activity_pager);
         enumGallery = (GalleryType) getArguments().getSerializable(KEY_BUNDLE_GALLERY_TYPE);
 
         // A null type throws NullPointerException here; with no matching case the pager is left

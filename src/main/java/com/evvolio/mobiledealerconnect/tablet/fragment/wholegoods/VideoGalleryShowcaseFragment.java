@@ -50,11 +50,11 @@ public class VideoGalleryShowcaseFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final LinearLayout galleryItemLayout = (LinearLayout) inflater.inflate(R.layout.fragment_gallery_videos_showcase, container, false);
-        final ImageView backgroundImage = (ImageView) galleryItemLayout.findViewById(R.id.img_video_background);
+        final ImageView backgroundImage = galleryItemLayout.findViewById(R.id.img_video_background);
 
-        final TextView titleText = (TextView) galleryItemLayout.findViewById(R.id.fragment_hotspot_image_name_text);
-        final TextView currentPageText = (TextView) galleryItemLayout.findViewById(R.id.fragment_hotspot_image_index_text);
-        final TextView resourceSizeText = (TextView) galleryItemLayout.findViewById(R.id.fragment_hotspot_image_total_text);
+        final TextView titleText = galleryItemLayout.findViewById(R.id.fragment_hotspot_image_name_text);
+        final TextView currentPageText = galleryItemLayout.findViewById(R.id.fragment_hotspot_image_index_text);
+        final TextView resourceSizeText = galleryItemLayout.findViewById(R.id.fragment_hotspot_image_total_text);
         final int currentPage = getArguments().getInt(BUNDLE_KEY_PAGE, 0);
         final int resourceSize = getArguments().getInt(BUNDLE_KEY_TOTAL_PAGES, 0);
         final String videoTitle = getArguments().getString(BUNDLE_KEY_VIDEO_TITLE, "");
@@ -94,7 +94,7 @@ public class VideoGalleryShowcaseFragment extends AbstractFragment {
             }
         });
 
-        final ImageView playButton = (ImageView) galleryItemLayout.findViewById(R.id.img_play);
+        final ImageView playButton = galleryItemLayout.findViewById(R.id.img_play);
         playButton.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(getActivity().getApplicationContext(), R.drawable.bt_play_big_ih));
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

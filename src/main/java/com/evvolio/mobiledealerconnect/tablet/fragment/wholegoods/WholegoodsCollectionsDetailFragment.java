@@ -111,11 +111,11 @@ public class WholegoodsCollectionsDetailFragment extends AbstractBreadCrumbFragm
 		v.findViewById(R.id.view1_fragment_wholegoods_item_detail).setBackgroundColor(
 				GUIManager.getColorValueFromDefaultColorResId(mActivity, R.color.defcolor_ih));
 		
-		mTitle = (TextView) v.findViewById(R.id.text_collection_name);
+		mTitle = v.findViewById(R.id.text_collection_name);
         // OR-ing keeps the existing paint flags and adds only the underline. The title opens the
         // rename editor on click.
         mTitle.setPaintFlags(mTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        mDescription = (TextView) v.findViewById(R.id.wholegoods_detail_product_description);
+        mDescription = v.findViewById(R.id.wholegoods_detail_product_description);
         mDescription.setPaintFlags(mDescription.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
         mAllButton = v.findViewById(R.id.wholegoods_detail_all_button);

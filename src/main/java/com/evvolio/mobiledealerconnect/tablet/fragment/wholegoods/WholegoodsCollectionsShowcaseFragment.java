@@ -169,14 +169,14 @@ private void changeFragment(AbstractFragment fragment){
     private View initLayout(LayoutInflater inflater, ViewGroup container) {
         final View view = inflater.inflate(R.layout.fragment_wholegoods_item_detail_showcase, container, false);
 
-        listSectionsShowcase = (WholegoodsSectionsDetailShowcase) view
+        listSectionsShowcase = view
                 .findViewById(R.id.wholegoods_sections_showcase);
         
-        btnSectionAll = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_description_button);
-        btnSectionDocuments = (CustomTextView) listSectionsShowcase
+        btnSectionAll = listSectionsShowcase.findViewById(R.id.wholegoods_detail_description_button);
+        btnSectionDocuments = listSectionsShowcase
                 .findViewById(R.id.wholegoods_detail_documents_button);
-        btnSectionFeatures = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_features_button);
-        btnSectionVideo = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_videos_button);
+        btnSectionFeatures = listSectionsShowcase.findViewById(R.id.wholegoods_detail_features_button);
+        btnSectionVideo = listSectionsShowcase.findViewById(R.id.wholegoods_detail_videos_button);
 
         btnSectionAll.setText(R.string.all_upper_case);
 

@@ -80,9 +80,9 @@ public class WholegoodsCollectionsTableFragment extends TableFragment<Collection
 	protected View createRowItem(TableRow row, final int position) {
 		View child = super.createRowItem(row, position);
 
-		ImageView imgBackground = (ImageView) child.findViewById(R.id.wholegoods_collections_item_background);
-		TextView txtCollectionTitle = (TextView) child.findViewById(R.id.wholegoods_collections_item_title);
-		mIconDownload = (ImageView) child.findViewById(R.id.wholegoods_collections_icon_downloading);
+		ImageView imgBackground = child.findViewById(R.id.wholegoods_collections_item_background);
+		TextView txtCollectionTitle = child.findViewById(R.id.wholegoods_collections_item_title);
+		mIconDownload = child.findViewById(R.id.wholegoods_collections_icon_downloading);
 		manageCollectionIcon(getItem(position));
 		txtCollectionTitle.setText(getItem(position).getTitle());
 		

@@ -85,9 +85,9 @@ public class WholegoodsContentsFragment extends AbstractWholegoodsContentsFragme
         mInflater = inflater;
         // fillBodyProducts relies on mProducts and mInflater, both set before this point.
         View contentView = mInflater.inflate(R.layout.fragment_wholegoods_product_family_products_home, container, false);
-        mListProducts = (LinearLayout) contentView.findViewById(R.id.wholegoods_products_home_pager);
-        mPageTitleView = (TextView) contentView.findViewById(R.id.wholegoods_home_product_family_title_textview);
-        mTitleContainer = (ViewGroup) contentView.findViewById(R.id.wholegoods_home_product_family_title_container);
+        mListProducts = contentView.findViewById(R.id.wholegoods_products_home_pager);
+        mPageTitleView = contentView.findViewById(R.id.wholegoods_home_product_family_title_textview);
+        mTitleContainer = contentView.findViewById(R.id.wholegoods_home_product_family_title_container);
         fillBodyProducts();
         return contentView;
     }
@@ -155,13 +155,13 @@ public class WholegoodsContentsFragment extends AbstractWholegoodsContentsFragme
         // Inflated with a null parent, so the layout_* attributes of the layout's root are ignored
         // and the LinearLayout applies its defaults on addView.
         View view = mInflater.inflate(R.layout.wholegoods_product, null);
-        TextView productName = (TextView) view.findViewById(R.id.wholegoods_list_products_product_name);
+        TextView productName = view.findViewById(R.id.wholegoods_list_products_product_name);
 
-        ImageView productImage = (ImageView) view.findViewById(R.id.wholegoods_list_products_product_image);
+        ImageView productImage = view.findViewById(R.id.wholegoods_list_products_product_image);
         productImage.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(getActivity(),
                 R.drawable.placeholder_image_ih));
 
-        ImageView productFooterIcon = (ImageView) view.findViewById(R.id.wholegoods_list_products_footer_icon);
+        ImageView productFooterIcon = view.findViewById(R.id.wholegoods_list_products_footer_icon);
 
         View productFooter = view.findViewById(R.id.wholegoods_list_products_footer_product);
         productFooter.setBackgroundColor(GUIManager.getColorValueFromDefaultColorResId(getActivity(),

@@ -97,7 +97,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
         // come from mContent.
         mContent = (Content) getArguments().getSerializable(BUNDLE_KEY_CONTENT);
 
-        ImageView mainImage = (ImageView) layout.findViewById(R.id.wholegoods_detail_product_image);
+        ImageView mainImage = layout.findViewById(R.id.wholegoods_detail_product_image);
         if(mainImage != null){
             // The placeholder is shown first so the image view is not empty while ThumbnailLoader
             // fetches the thumbnail.
@@ -106,13 +106,13 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
             ThumbnailLoader.load(getActivity(), new Handler(), mainImage, mContent.getThumbnail());
         }
 
-        TextView modelText = (TextView) layout.findViewById(R.id.wholegoods_detail_product_model_left);
+        TextView modelText = layout.findViewById(R.id.wholegoods_detail_product_model_left);
         modelText.setText(mContent.getTitle());
 
-        modelText = (TextView) layout.findViewById(R.id.wholegoods_detail_product_model_main_header);
+        modelText = layout.findViewById(R.id.wholegoods_detail_product_model_main_header);
         modelText.setText(mContent.getTitle());
 
-        downloadButton = (ImageView) layout.findViewById(R.id.wholegoods_detail_download_button);
+        downloadButton = layout.findViewById(R.id.wholegoods_detail_download_button);
         mMoreButton = layout.findViewById(R.id.wholegoods_detail_product_more_button);
         FavoritesManager.getInstance(getActivity()).updateDrawableDownloadButtonContent(mContent,
                 downloadButton);
@@ -120,7 +120,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
         // set up in the layout listener below, not here. A view made again counts its lines again.
         mDescriptionLinesCountOk = false;
         mIsDescriptionExpanded = false;
-        final TextView description = (TextView) layout.findViewById(R.id.wholegoods_detail_product_description);
+        final TextView description = layout.findViewById(R.id.wholegoods_detail_product_description);
 
         description.addTextChangedListener(new TextWatcher() {
             @Override
@@ -214,7 +214,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
         // Opens the documents tab at start. The tab buttons and mContent must already be assigned.
         manageTabButtons(_documentsButton.getId());
 
-        mLinksContainer = (LinearLayout) layout.findViewById(R.id.wholegoods_detail_links_container);
+        mLinksContainer = layout.findViewById(R.id.wholegoods_detail_links_container);
 
         updateLinks(inflater, layout);
 
@@ -293,7 +293,7 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
         // below needs parent to be a LinearLayout.
         View layout = inflater.inflate(R.layout.item_home_link, parent, false);
 
-        TextView title = (TextView) layout.findViewById(R.id.home_link_title);
+        TextView title = layout.findViewById(R.id.home_link_title);
         title.setText(link.getTitle());
 
         layout.setOnClickListener(new View.OnClickListener() {

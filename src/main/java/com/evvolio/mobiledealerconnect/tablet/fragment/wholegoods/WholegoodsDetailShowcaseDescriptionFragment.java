@@ -51,14 +51,14 @@ public class WholegoodsDetailShowcaseDescriptionFragment extends AbstractBreadCr
         mDescription = getArguments().getString(BUNDLE_KEY_DESCRIPTION);
         mThumbnail = getArguments().getString(BUNDLE_KEY_THUMBNAIL);
 
-        CustomTextView titleText = (CustomTextView) v.findViewById(R.id.wholegoods_detail_showcase_description_title_text);
+        CustomTextView titleText = v.findViewById(R.id.wholegoods_detail_showcase_description_title_text);
         titleText.setText(mTitle);
 
 
         // Without a thumbnail the image view keeps its layout default, and no placeholder or load
         // is started.
         if(Checks.hasText(mThumbnail)) {
-            ImageView thumbnail = (ImageView) v.findViewById(R.id.wholegoods_detail_showcase_description_image);
+            ImageView thumbnail = v.findViewById(R.id.wholegoods_detail_showcase_description_image);
             // The placeholder stays visible until ImageLoader replaces it with the loaded image.
             thumbnail.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(getActivity(),
                     R.drawable.placeholder_image_ih));
@@ -68,7 +68,7 @@ public class WholegoodsDetailShowcaseDescriptionFragment extends AbstractBreadCr
         // Without a description the text view keeps its layout default. Otherwise the text is
         // converted by Checks.toDisplayText before display.
         if(Checks.hasText(mDescription)) {
-            CustomTextView descriptionText = (CustomTextView) v.findViewById(R.id.wholegoods_detail_showcase_description);
+            CustomTextView descriptionText = v.findViewById(R.id.wholegoods_detail_showcase_description);
             descriptionText.setText(Checks.toDisplayText(mDescription));
         }
 

@@ -59,12 +59,12 @@ public class WholegoodsDetailShowcaseDocumentsFragment extends AbstractBreadCrum
         // За документация
         mLinks = (List<Link>) getArguments().getSerializable(BUNDLE_KEY_LINKS);
         mDocSets = (List<Docset>) getArguments().getSerializable(BUNDLE_KEY_DOCSETS);
-        CustomTextView headerTitle = (CustomTextView) view.findViewById(R.id.wholegoods_detail_showcase_description_title_text);
+        CustomTextView headerTitle = view.findViewById(R.id.wholegoods_detail_showcase_description_title_text);
         headerTitle.setText(title);
         // Линкове
-        mLinksContainer = (LinearLayout) view.findViewById(R.id.wholegoods_detail_links_container);
+        mLinksContainer = view.findViewById(R.id.wholegoods_detail_links_container);
         // Заглавие над линкове и доки
-        mTextViewNameModel = (CustomTextView) view.findViewById(R.id.wholegoods_detail_product_model_left);
+        mTextViewNameModel = view.findViewById(R.id.wholegoods_detail_product_model_left);
         mTextViewNameModel.setText(title);
         // Документи
         initDocuments();
@@ -127,7 +127,7 @@ public class WholegoodsDetailShowcaseDocumentsFragment extends AbstractBreadCrum
 
         View v = inflater.inflate(R.layout.item_home_link, container, false);
 
-        TextView title = (TextView) v.findViewById(R.id.home_link_title);
+        TextView title = v.findViewById(R.id.home_link_title);
 
         title.setText(item.getTitle());
 

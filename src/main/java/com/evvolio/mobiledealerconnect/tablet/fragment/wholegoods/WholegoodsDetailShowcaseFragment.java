@@ -112,11 +112,11 @@ public class WholegoodsDetailShowcaseFragment extends AbstractWholegoodsDetailFr
     {
         View view = inflater.inflate(R.layout.fragment_wholegoods_item_detail_showcase, container, false);
         // Бутоните за превключване между секциите
-        listSectionsShowcase = (WholegoodsSectionsDetailShowcase) view.findViewById(R.id.wholegoods_sections_showcase);
-        btnSectionDescription = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_description_button);
-        btnSectionDocuments = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_documents_button);
-        btnSectionFeatures = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_features_button);
-        btnSectionVideo = (CustomTextView) listSectionsShowcase.findViewById(R.id.wholegoods_detail_videos_button);
+        listSectionsShowcase = view.findViewById(R.id.wholegoods_sections_showcase);
+        btnSectionDescription = listSectionsShowcase.findViewById(R.id.wholegoods_detail_description_button);
+        btnSectionDocuments = listSectionsShowcase.findViewById(R.id.wholegoods_detail_documents_button);
+        btnSectionFeatures = listSectionsShowcase.findViewById(R.id.wholegoods_detail_features_button);
+        btnSectionVideo = listSectionsShowcase.findViewById(R.id.wholegoods_detail_videos_button);
 
         btnSectionDescription.setOnClickListener(getListSectionOnClickListeners(R.id.wholegoods_detail_description_button));
         btnSectionDocuments.setOnClickListener(getListSectionOnClickListeners(R.id.wholegoods_detail_documents_button));

@@ -76,8 +76,8 @@ public class WholegoodsFoldersTableFragment extends TableFragment <Folder> imple
                 .getBackground()
                 .setColorFilter(GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih), PorterDuff.Mode.SRC_ATOP);
         TextView itemTitle = rowItem.findViewById(R.id.wholegoods_home_item_title);
-        mItemImage = ((ImageView)rowItem.findViewById(R.id.wholegoods_home_item_image));
-        download = ((ImageView)rowItem.findViewById(R.id.wholegoods_home_item_bottom_left_button));
+        mItemImage = rowItem.findViewById(R.id.wholegoods_home_item_image);
+        download = rowItem.findViewById(R.id.wholegoods_home_item_bottom_left_button);
         // the field is overwritten by later rows, so the listener keeps this row's button
         final ImageView rowDownload = download;
         // The initial icon comes from the folder's current favorite state.

@@ -63,7 +63,7 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
 
         mContent = (Content) getArguments().getSerializable(BUNDLE_KEY_CONTENT);
 
-        ImageView productImageImageView = (ImageView) view.findViewById(R.id.wholegoods_detail_product_image);
+        ImageView productImageImageView = view.findViewById(R.id.wholegoods_detail_product_image);
         if (productImageImageView != null) {
             // The placeholder is set first so the image view is not empty while the thumbnail
             // loads.
@@ -74,13 +74,13 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
                     mContent.getThumbnail());
         }
 
-        TextView title = (TextView) view.findViewById(R.id.wholegoods_detail_product_model_left);
+        TextView title = view.findViewById(R.id.wholegoods_detail_product_model_left);
         title.setText(mContent.getTitle());
 
-        TextView modelName = (TextView) view.findViewById(R.id.wholegoods_detail_product_model_main_header);
+        TextView modelName = view.findViewById(R.id.wholegoods_detail_product_model_main_header);
         modelName.setText(mContent.getTitle());
 
-        downloadButton = ((ImageView)view.findViewById(R.id.wholegoods_detail_download_button));
+        downloadButton = view.findViewById(R.id.wholegoods_detail_download_button);
 
         FavoritesManager.getInstance(getActivity()).updateDrawableDownloadButtonContent(mContent, downloadButton);
 
@@ -93,7 +93,7 @@ public class WholegoodsOneListDetailFragment extends AbstractWholegoodsDetailFra
 
         ft.commit();
 
-        mLinksContainer = ((LinearLayout)view.findViewById(R.id.wholegoods_detail_links_container));
+        mLinksContainer = view.findViewById(R.id.wholegoods_detail_links_container);
         updateLinks(inflater, view);
 
         // The breadcrumb is removed before the back stack is popped. The parent must be an

@@ -44,9 +44,9 @@ public class WholegoodsPagerFragment <E extends AbstractObject> extends Abstract
             mItems = new ArrayList<>();
         }
 
-        mPager = (ViewPager) v.findViewById(R.id.wholegoods_home_pager);
-        mDownloadAll = (Button)v.findViewById(R.id.wholegoods_product_family_download_all_button);
-        mPageTitleView = (TextView)v.findViewById(R.id.wholegoods_home_product_family_title_textview);
+        mPager = v.findViewById(R.id.wholegoods_home_pager);
+        mDownloadAll = v.findViewById(R.id.wholegoods_product_family_download_all_button);
+        mPageTitleView = v.findViewById(R.id.wholegoods_home_product_family_title_textview);
 
         return v;
     }
