@@ -11,16 +11,7 @@ public class SettingsManager {
     private static final String PREFS_NAME = "settings";
     private static final String KEY_SHOWCASE_MODE = "showcase_mode";
 
-    private static SettingsManager sInstance;
-
     private SettingsManager() {
-    }
-
-    public static synchronized SettingsManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new SettingsManager();
-        }
-        return sInstance;
     }
 
     public static boolean getShowcaseMode(Context context) {

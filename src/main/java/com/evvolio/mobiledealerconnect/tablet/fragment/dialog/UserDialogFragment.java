@@ -139,7 +139,6 @@ public class UserDialogFragment extends AbstractDialogFragment<MainNavigationVie
 			@Override
 			public void onClick(View view)
 			{
-				SettingsManager.getInstance();
 				Boolean isEnable = SettingsManager.getShowcaseMode(getActivity().getApplicationContext());
 				// Flips the stored flag. Saving it also resets navigation and dismisses this
 				// dialog, and the icon is refreshed afterwards.

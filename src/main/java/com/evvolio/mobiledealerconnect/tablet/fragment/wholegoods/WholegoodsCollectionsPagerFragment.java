@@ -77,7 +77,7 @@ public class WholegoodsCollectionsPagerFragment extends WholegoodsPagerFragment<
 				AbstractFragment frg;
 	            // In showcase mode the collection opens in the showcase fragment instead of the
 	            // editable detail.
-	            if(SettingsManager.getInstance().getShowcaseMode(getActivity())) {
+	            if(SettingsManager.getShowcaseMode(getActivity())) {
 	                frg = WholegoodsCollectionsShowcaseFragment.newInstance(coll);
 	            } else {
 	                frg = WholegoodsCollectionsDetailFragment.newInstance(coll);
