@@ -90,9 +90,8 @@ public class CollectionsManager {
                 JSONArray items = collection.optJSONArray(kind[3]);
                 for (int j = 0; items != null && j < items.length(); j++) {
                     JSONObject item = items.optJSONObject(j);
-                    db.execSQL("INSERT OR IGNORE INTO " + kind[0] + " (" + kind[1] + ", title, thumbnail, url, storedLocally)"
-                            + " VALUES (?, ?, ?, ?, ?)", new Object[]{item.optString("id"), item.optString("title"),
-                            item.optString("thumbnail", null), item.optString("url", null), "false"});
+                    FavoritesManager.addPendingFile(db, kind, item.optString("id"), item.optString("title"),
+                            item.optString("thumbnail", null), item.optString("url", null));
                     db.execSQL("INSERT OR IGNORE INTO " + kind[2] + " VALUES (?, ?)", new Object[]{id, item.optString("id")});
                 }
             }

@@ -28,6 +28,7 @@ import com.evvolio.mobiledealerconnect.common.query.collections.CollectionToImag
 import com.evvolio.mobiledealerconnect.common.query.collections.CollectionToVideoLoader;
 import com.evvolio.mobiledealerconnect.common.receiver.DownloadStateReceiver;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
+import com.evvolio.mobiledealerconnect.common.util.ThumbnailLoader;
 import com.evvolio.mobiledealerconnect.common.utils.AppConfig;
 
 import org.apache.commons.io.FileUtils;
@@ -213,15 +214,20 @@ public class FavoritesManager {
         for (AbstractResource resource : resources) {
             String[] kind = KINDS[resource instanceof Document ? 0 : resource instanceof Image ? 1 : 2];
             String url = resource instanceof Document ? ((Document) resource).getUrl() : resource instanceof Video
-                    ? ((Video) resource).getUrl() : resource.getThumbnail() == null ? null : "https://portal.example/" + resource.getThumbnail();
+                    ? ((Video) resource).getUrl() : resource.getThumbnail() == null ? null : ThumbnailLoader.BASE_URL + resource.getThumbnail();
             if (favorite && url != null) {
-                db.execSQL("INSERT OR IGNORE INTO " + kind[0] + " (" + kind[1] + ", title, thumbnail, url, storedLocally)"
-                        + " VALUES (?, ?, ?, ?, ?)", new Object[]{resource.getId(), resource.getTitle(), resource.getThumbnail(), url, "false"});
+                addPendingFile(db, kind, resource.getId(), resource.getTitle(), resource.getThumbnail(), url);
             } else if (!favorite && !held.contains(kind[0] + resource.getId())
                     && db.delete(kind[0], kind[1] + "=?", new String[]{resource.getId()}) > 0) {
                 file(mContext, kind[0], resource.getId()).delete();
             }
         }
+    }
+
+    /** A file row (table and id column) waiting to be fetched; one already there keeps its state. */
+    static void addPendingFile(SQLiteDatabase db, String[] kind, String id, String title, String thumbnail, String url) {
+        db.execSQL("INSERT OR IGNORE INTO " + kind[0] + " (" + kind[1] + ", title, thumbnail, url, storedLocally)"
+                + " VALUES (?, ?, ?, ?, ?)", new Object[]{id, title, thumbnail, url, "false"});
     }
 
     /** Kind and id of each given file a collection holds; the loaders chain on the main thread while this one waits. */

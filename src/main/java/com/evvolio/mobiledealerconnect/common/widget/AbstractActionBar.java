@@ -1,8 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.widget;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -40,12 +38,17 @@ public abstract class AbstractActionBar extends RelativeLayout {
 
     private final FavoritesManager mFavorites;
 
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+    private final DownloadStateReceiver mReceiver = new DownloadStateReceiver(new DownloadStateReceiver.OnDownloadStateListener() {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onDownloadCompleted() {
             refreshSyncAlert();
         }
-    };
+
+        @Override
+        public void onDownloadFailed() {
+            refreshSyncAlert();
+        }
+    });
 
     public AbstractActionBar(Context context) {
         super(context);
