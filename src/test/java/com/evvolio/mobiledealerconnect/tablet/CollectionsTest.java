@@ -157,16 +157,10 @@ public class CollectionsTest {
     }
 
     private void tap(String text) {
-        waitFor(() -> find(text) != null);
-        View v = find(text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        waitFor(() -> true);
+        TestSupport.tap(mMain.getWindow().getDecorView(), text);
     }
 
     private View find(String text) {
-        return FavoritesTest.find(mMain.getWindow().getDecorView(), text);
+        return TestSupport.find(mMain.getWindow().getDecorView(), text);
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import static com.evvolio.mobiledealerconnect.tablet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -89,24 +88,17 @@ public class FavoritesTest {
     }
 
     private void tap(String text) {
-        row(text, 0).performClick();
-        waitFor(() -> true);
+        TestSupport.tap(mMain.getWindow().getDecorView(), text);
     }
 
     // The view with that id (0: the clickable one) around the text.
     private View row(String text, int id) {
         View screen = mMain.getWindow().getDecorView();
-        waitFor(() -> find(screen, text) != null);
-        View v = find(screen, text);
+        waitFor(() -> TestSupport.find(screen, text) != null);
+        View v = TestSupport.find(screen, text);
         while (id == 0 ? !v.isClickable() : v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
         return id == 0 ? v : v.findViewById(id);
-    }
-
-    static View find(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import stub.DealerServer;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
@@ -103,18 +101,10 @@ public class ShowcaseTest {
     }
 
     private void tap(String text) {
-        TestSupport.waitFor(() -> find(text) != null);
-        View v = find(text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idleMainLooper();
+        TestSupport.tap(mMain.getWindow().getDecorView(), text);
     }
 
     private View find(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        mMain.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
+        return TestSupport.find(mMain.getWindow().getDecorView(), text);
     }
 }

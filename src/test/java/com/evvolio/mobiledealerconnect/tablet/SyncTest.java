@@ -30,8 +30,8 @@ public class SyncTest {
         main.findViewById(R.id.action_bar_sync).performClick();
         waitFor(() -> true);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> FavoritesTest.find(dialog, "1 of 2 files") != null);
-        assertEquals(true, FavoritesTest.find(dialog, "Lost \u2717") != null);
+        waitFor(() -> TestSupport.find(dialog, "1 of 2 files") != null);
+        assertEquals(true, TestSupport.find(dialog, "Lost \u2717") != null);
         waitFor(() -> badge.getText().toString().equals("1"));
         server.stop();
     }

@@ -14,6 +14,7 @@ import com.evvolio.mobiledealerconnect.tablet.adapter.NavigationMenuAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.DealerServer;
@@ -47,6 +48,24 @@ public final class TestSupport {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The first view under root that shows the text; null when none. */
+    public static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Waits for the text under root, then clicks the nearest clickable view around it. */
+    public static void tap(View root, String text) {
+        waitFor(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        waitFor(() -> true);
     }
 
     public static void type(Activity activity, int id, String text) {
